@@ -160,6 +160,7 @@ public class CourseSectionAdapter extends BaseAdapter {
             // never keeps the previous section's tasks or click handler.
             BaseAdapter adapter = new CourseSectionTaskAdapter(mContext, sectionBean.getTaskList());
             taskListView.setAdapter(adapter);
+            fitHeight(taskListView);
 
             taskListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -176,10 +177,10 @@ public class CourseSectionAdapter extends BaseAdapter {
                         case PLAYBACK:    // VIDEO和PLAYBACK统一用本地播放，下载后播放使用本地资源，未下载直接通过流播放
                             Log.i(TAG, "onItemClick: ");
                             BaseVideo video = new BaseVideo();
-                            // A local download record for the same URL wins over streaming; only
+                            // A finished local download for the same URL wins over streaming; only
                             // the first matching record is used when several exist.
                             List<DownloadFileRecord> recordList = mFileRecordDao.findByUrl(taskBean.getVideoUrl());
-                            if (recordList.size() > 0) {
+                            if (recordList.size() > 0 && "finished".equals(recordList.get(0).getStatus())) {
                                 video.setUrl(recordList.get(0).getLocalPath());
                                 video.setDownloaded(true);
                             } else {
@@ -243,6 +244,7 @@ public class CourseSectionAdapter extends BaseAdapter {
             }
             BaseAdapter adapter = new CourseSectionTaskAdapter(mContext, materialTaskList);
             taskListView.setAdapter(adapter);
+            fitHeight(taskListView);
             // 设置点击监听器
             taskListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -321,6 +323,7 @@ public class CourseSectionAdapter extends BaseAdapter {
             BaseAdapter adapter = new CourseSectionExamAdapter(mContext, examContent.getPaperContent(), examContent
                     .getStatus());
             moduleList.setAdapter(adapter);
+            fitHeight(moduleList);
             // 添加点击监听器
             moduleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -407,6 +410,21 @@ public class CourseSectionAdapter extends BaseAdapter {
         paper.setText("【试    题】" + examContent.getPaperName());
         answerCard.setText("【答题卡】" + examContent.getAnswerCardName());
         answer.setText("【答    案】" + examContent.getReferenceAnswerName());
+    }
+
+    /**
+     * A list nested in a row is measured with the height of its first row only; this gives it
+     * the height of all its rows.
+     */
+    private static void fitHeight(ListView listView) {
+        int width = View.MeasureSpec.makeMeasureSpec(listView.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST);
+        int height = 0;
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            View item = listView.getAdapter().getView(i, null, listView);
+            item.measure(width, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += item.getMeasuredHeight() + listView.getDividerHeight();
+        }
+        listView.getLayoutParams().height = height;
     }
 
     static class ViewHolder {

@@ -50,7 +50,7 @@ public class DownloadingVideoAdapter extends BaseAdapter {
         for (FileInfo fileInfo : mFileInfoList) {
             fileInfo.setTotalSizeTxt(SizeUtil.formatSize(fileInfo.getLength()));
             fileInfo.setDownloadedSizeTxt(SizeUtil.formatSize(fileInfo.getFinished()));
-            fileInfo.setDownloadSpeedTxt(SizeUtil.formatSpeed(0));
+            fileInfo.setDownloadSpeedTxt(SizeUtil.formatSpeed(0L));
             // Progress is in thousandths, matching the seek bar max of 1000; e.g. 250 of 1000
             // bytes gives 250. A zero length leaves the existing progress so nothing is divided by
             // zero.

@@ -189,7 +189,7 @@ public class DownloadAdapter extends BaseAdapter {
             if (isDeleteFile) {
                 mFileRecordDao.delete(item.getId());
 
-                File file = new File(item.getLocalPath(), item.getFileName());
+                File file = new File(item.getLocalPath());
                 if (file.exists()) {
                     file.delete();
                 }

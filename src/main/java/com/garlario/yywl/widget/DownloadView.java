@@ -158,9 +158,9 @@ public class DownloadView extends RelativeLayout {
 
             // 移除UI
             if ("com.garlario.yywl.ACTION_FINISH".equals(action)) {
-                // The finish broadcast must carry a FileInfo under "fileInfo"; a missing extra
+                // The finish broadcast carries the FileInfo under "FILE_INFO"; a missing extra
                 // would throw here.
-                FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("fileInfo");
+                FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("FILE_INFO");
                 // 设置已下载的长度
                 mAdapter.updateProgress(fileInfo.getId(), fileInfo.getLength(), fileInfo.getLength());
                 // 移除Item项
@@ -189,7 +189,7 @@ public class DownloadView extends RelativeLayout {
             mAdapter.notifyDataSetChanged();
 
             // 开启线程获取文件长度
-            file.setLocalPath(mDownloadPath);
+            file.setLocalPath(mDownloadPath + file.getFileName());
             // The length lookup runs off the UI thread; its result comes back through mHandler.
             ThreadUtil.sExecutorService.execute(new InitThread(file));
         } else {

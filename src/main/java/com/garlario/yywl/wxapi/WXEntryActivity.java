@@ -15,6 +15,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.garlario.yywl.R;
 import com.garlario.yywl.bean.BaseResponse;
 import com.garlario.yywl.bean.wx.UserInfoBean;
+import com.garlario.yywl.constants.WXConstants;
+import com.garlario.yywl.http.RetrofitUtil;
 import com.garlario.yywl.http.service.WXUserInfoService;
 import com.garlario.yywl.user.LoginManager;
 import com.garlario.yywl.util.JsonUtil;
@@ -23,7 +25,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 
@@ -40,7 +41,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         mContext = this;
         // The handler must be registered before handleIntent, which dispatches the delivered
         // request or response back to onReq or onResp.
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
+        api = WXAPIFactory.createWXAPI(this, WXConstants.APP_ID, true);
         api.handleIntent(this.getIntent(), this);
     }
 
@@ -69,7 +70,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     }
 
     private void getWXUserInfo(String code) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.app.example").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = RetrofitUtil.newInstance("https://api.app.example");
         WXUserInfoService service = retrofit.create(WXUserInfoService.class);
         Call<BaseResponse> call = service.getWXUserInfo(code);
 
