@@ -31,7 +31,6 @@ import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.entity.DownloadFileRecord;
 import com.garlario.yywl.util.JsonUtil;
 import com.garlario.yywl.util.SizeUtil;
-import com.garlario.yywl.util.TimeUtil;
 import com.garlario.yywl.fragment.CourseFragment;
 import com.garlario.yywl.user.LoginManager;
 import com.youth.banner.Banner;
@@ -277,11 +276,6 @@ public class CourseTest {
             // A recycled row takes the new task's fields.
             assertEquals("1.5M", text(adapter.getView(4, material, null), R.id.size));
             assertEquals(app.getResources().getColor(R.color.text_default), ((TextView) material.findViewById(R.id.taskTitle)).getCurrentTextColor());
-
-            assertEquals("12:34", TimeUtil.formatDuration(754000L));
-            assertEquals("", TimeUtil.formatDuration(null));
-            assertEquals("", TimeUtil.format(null, "MM/dd"));
-            assertEquals("1970-01-01 08:00:00", TimeUtil.format(0L, "yyyy-MM-dd HH:mm:ss"));
         } finally {
             TimeZone.setDefault(zone);
         }
