@@ -140,12 +140,14 @@ public class DownloadAdapter extends BaseAdapter {
         holder.mDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Status is changed in the list before the intent is sent, so the next bind
+                // already shows the downloading state.
+                mFileInfoList.get(position).setStatus("downloading");
                 Intent intent = new Intent(mContext, DownloadService.class);
                 intent.setAction(DownloadService.ACTION_START);
                 // Reads the list again at click time rather than the item captured at bind time.
                 intent.putExtra(DownloadService.EXTRA_NAME_FILE_INFO, mFileInfoList.get(position));
                 mContext.startService(intent);
-                // Flips icons at once instead of waiting for a status change from the service.
                 holder.mDownload.setVisibility(View.GONE);
                 holder.mPause.setVisibility(View.VISIBLE);
 
@@ -155,6 +157,7 @@ public class DownloadAdapter extends BaseAdapter {
         holder.mPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mFileInfoList.get(position).setStatus("pause");
                 Intent intent = new Intent(mContext, DownloadService.class);
                 intent.setAction(DownloadService.ACTION_PAUSE);
                 intent.putExtra(DownloadService.EXTRA_NAME_FILE_INFO, mFileInfoList.get(position));

@@ -103,6 +103,7 @@ public class CourseFragment extends Fragment {
                     });
         } else {
             initAdapter();
+            mAVLoadingIndicatorView.hide();
         }
     }
 

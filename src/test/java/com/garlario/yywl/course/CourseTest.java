@@ -130,6 +130,11 @@ public class CourseTest {
         assertEquals(2, ((Banner) main.findViewById(R.id.ba_carousel)).getChildCount());
         assertEquals(View.GONE, main.findViewById(R.id.av_loading).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.img_noNetwork).getVisibility());
+
+        // A second start in the same process takes the cached list and hides the indicator too.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2, ((ListView) again.findViewById(R.id.lv_course_category)).getAdapter().getCount());
+        assertEquals(View.GONE, again.findViewById(R.id.av_loading).getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -159,8 +160,13 @@ public class DownloadTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Does what Android does with the app's next startService: the one service gets the intent. */
-    private void deliver(Intent intent) {
+    /** Does what Android does with the app's next startService: the one service gets a parcelled copy. */
+    private void deliver(Intent sent) {
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         if (mService == null) {
             mService = Robolectric.buildService(DownloadService.class, intent).create();
         }
@@ -339,6 +345,22 @@ public class DownloadTest {
         assertFalse(new File(function.getLocalPath()).exists());
         assertEquals(null, record(function.getId()));
         deliver();
+
+        // Started behind a held pool, the row keeps ⏸ through a progress update, and ⏸ pauses it.
+        ThreadUtil.sExecutorService = Executors.newSingleThreadExecutor();
+        mHeld = new Gate();
+        mHeld.reached.await();
+        row(list, 0).findViewById(R.id.iv_download).performClick();
+        deliver();
+        app().sendBroadcast(new Intent(DownloadService.ACTION_UPDATE).putExtra("id", hello.getId())
+                .putExtra("length", hello.getLength()).putExtra("finished", 4096L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("4K", text(row(list, 0), R.id.tv_progress));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_pause).getVisibility());
+        row(list, 0).findViewById(R.id.iv_pause).performClick();
+        deliver();
+        mHeld.open.countDown();
+        TestSupport.waitUntil(() -> "pause".equals(status(hello.getId())));
 
         row(list, 0).findViewById(R.id.iv_download).performClick();
         deliver();
