@@ -77,7 +77,7 @@ public class CourseCategoryAdapter extends BaseAdapter {
                 courseView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openCourse(courseBean);
+                        openCourse(mContext, courseBean);
                     }
                 });
                 holder.courses.addView(courseView);
@@ -87,19 +87,19 @@ public class CourseCategoryAdapter extends BaseAdapter {
     }
 
     /**
-     * 已登录时打开课程详情，未登录时打开登录页
+     * 已登录时打开课程详情，未登录时打开登录页；课程格子和首页轮播图共用
      */
-    private void openCourse(CourseBean courseBean) {
+    public static void openCourse(Context context, CourseBean courseBean) {
         if (LoginManager.unionId == null) {
-            Intent intent = new Intent(mContext, LoginActivity.class);
+            Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("PRE_PAGE_KEY", 1);
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } else {
-            Intent intent = new Intent(mContext, CourseDetailActivity.class);
+            Intent intent = new Intent(context, CourseDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable(CourseDetailActivity.EXTRA_NAME_COURSE_BEAN, courseBean);
             intent.putExtras(bundle);
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         }
     }
 

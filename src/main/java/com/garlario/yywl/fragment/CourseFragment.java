@@ -1,7 +1,6 @@
 package com.garlario.yywl.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -13,8 +12,6 @@ import android.widget.ListView;
 
 import com.wang.avi.AVLoadingIndicatorView;
 import com.garlario.yywl.R;
-import com.garlario.yywl.activity.CourseDetailActivity;
-import com.garlario.yywl.activity.LoginActivity;
 import com.garlario.yywl.adapter.CourseCategoryAdapter;
 import com.garlario.yywl.bean.BaseResponse;
 import com.garlario.yywl.bean.course.CategoryBean;
@@ -130,17 +127,7 @@ public class CourseFragment extends Fragment {
         mBanner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
-                if(LoginManager.unionId==null) {
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    intent.putExtra("PRE_PAGE_KEY", 1);
-                    mContext.startActivity(intent);
-                } else {
-                    Intent intent = new Intent(mContext, CourseDetailActivity.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("courseBean", mBannerCourseBeanList.get(position));
-                    intent.putExtras(bundle);
-                    mContext.startActivity(intent);
-                }
+                CourseCategoryAdapter.openCourse(mContext, mBannerCourseBeanList.get(position));
             }
         });
         mBanner.start();
