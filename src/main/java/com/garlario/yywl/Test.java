@@ -6,7 +6,8 @@ public class Test {
         String url = "";
 
         // 获取文件后缀名
-        String suf = url.substring(url.lastIndexOf("."));
+        int index = url.lastIndexOf(".");
+        String suf = index < 0 ? "" : url.substring(index);
         System.out.println("name " + suf);
     }
 }

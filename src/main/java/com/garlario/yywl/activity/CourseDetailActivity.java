@@ -162,13 +162,13 @@ public class CourseDetailActivity extends AppCompatActivity implements PlayVideo
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 BaseResponse baseResponse = JsonUtil.toBean(response.body(), BaseResponse.class);
-                if (baseResponse.getSuccess()) {
+                if (baseResponse != null && baseResponse.getSuccess()) {
                     mSectionBeanList = JsonUtil.toList(baseResponse.getData(), SectionBean.class);
                     Intent intent = new Intent(ACTION_REQUEST_SECTION_LIST_SUCCESS);
                     sendBroadcast(intent);
                 } else {
                     Log.i(TAG, "onResponse: 获取章节列表失败 baseResponse=" + baseResponse);
-                    if (baseResponse.getCode() == ErrCodeCourse.STUDENT_NOT_EXISTS.getErrCode()) {
+                    if (baseResponse != null && baseResponse.getCode() == ErrCodeCourse.STUDENT_NOT_EXISTS.getErrCode()) {
                         Log.w(TAG, "onResponse: " + ErrCodeCourse.STUDENT_NOT_EXISTS.getErrMsg());
                         Toast.makeText(mContext, ErrCodeCourse.STUDENT_NOT_EXISTS.getHintMsg(), Toast.LENGTH_SHORT).show();
                     } else {
@@ -206,7 +206,7 @@ public class CourseDetailActivity extends AppCompatActivity implements PlayVideo
             mVideoView.setVideoPath(chapterBean.getUrl());
             mVideoSrc.setText("本地播放");
         } else {    // 在线加载
-            mVideoView.setVideoURI(Uri.parse(chapterBean.getUrl().replace("https", "http")));
+            mVideoView.setVideoURI(Uri.parse(chapterBean.getUrl()));
             mVideoSrc.setText("在线播放");
         }
 
@@ -239,19 +239,20 @@ public class CourseDetailActivity extends AppCompatActivity implements PlayVideo
                                 if (taskBean.getTaskType() == TaskType.PLAYBACK || taskBean.getTaskType() == TaskType.VIDEO) {
                                     if (StringUtil.isNull(taskBean.getVideoUrl())) {
                                         Log.w(TAG, "showDownloadDialog: videoUrl is null. videoUrl=" + taskBean.getVideoUrl());
-                                        break;
+                                        continue;
                                     }
                                     FileInfo fileInfo = new FileInfo();
                                     fileInfo.setId(RandomUtil.generateId());
                                     fileInfo.setUrl(taskBean.getVideoUrl());
                                     fileInfo.setTag("course_video");
                                     Log.i(TAG, "showDownloadDialog: getVideoUrl=" + taskBean.getVideoUrl() + ", getTaskName=" + taskBean.getTaskName());
-                                    int index = taskBean.getVideoUrl().lastIndexOf(".");
+                                    String urlPath = Uri.parse(taskBean.getVideoUrl()).getPath();
+                                    int index = urlPath.lastIndexOf(".");
                                     if (index < 0) {
                                         Log.w(TAG, "showDownloadDialog: video format is not exists.");
-                                        break;
+                                        continue;
                                     }
-                                    fileInfo.setFileName(taskBean.getTaskName() + taskBean.getVideoUrl().substring(index));
+                                    fileInfo.setFileName(taskBean.getTaskName() + urlPath.substring(index));
                                     String localPath = mVideoDownloadPath + "/" + taskBean.getTaskId() + "/" + fileInfo.getFileName();
                                     if (!isInsideDirectory(mVideoDownloadPath, localPath)) {
                                         Log.w(TAG, "showDownloadDialog: local path is outside download directory. localPath=" + localPath);

@@ -288,16 +288,16 @@ public class CourseSectionAdapter extends BaseAdapter {
     // 对应状态为 2
     private void setExamTaskContent(final ListView taskListView, View layoutExam, final TextView noTaskHint, final SectionBean sectionBean) {
         Log.i(TAG, "setExamTaskContent: ");
-        // Always switches to the exam block, even when the content turns out to be null below; the
-        // caller decides the hint.
+        // Switches to the exam block; with no exam content the hint shows in its place.
         taskListView.setVisibility(View.GONE);
         layoutExam.setVisibility(View.VISIBLE);
 
         final ExamBean examContent = sectionBean.getExamContent();
         // 没有考试内容时不填充视图
         if (examContent == null) {
-            // Returning early leaves the exam child views with whatever text and listeners a
-            // recycled row held.
+            layoutExam.setVisibility(View.GONE);
+            noTaskHint.setText(R.string.no_exam_task_placeholder);
+            noTaskHint.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -346,6 +346,8 @@ public class CourseSectionAdapter extends BaseAdapter {
             } else {
                 totalScoreValue.setText("暂无");
             }
+        } else {
+            examContentLayout.setVisibility(View.GONE);
         }
 
         // 点击提交

@@ -71,8 +71,9 @@ public class CourseSectionTaskAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Each case must set the visibility of size, duration and isDownload itself, because
-        // recycled rows keep the previous state; no case resets taskBottom to hidden, and a type
-        // outside these five leaves the old type label in place.
+        // recycled rows keep the previous state; only LIVE shows taskBottom, and a type outside
+        // these five leaves the old type label in place.
+        holder.taskBottom.setVisibility(View.GONE);
         switch (taskBean.getTaskType()) {
             case MATERIAL:
                 holder.taskType.setText("资料");

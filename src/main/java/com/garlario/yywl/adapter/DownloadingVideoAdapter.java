@@ -226,9 +226,7 @@ public class DownloadingVideoAdapter extends BaseAdapter {
         mContext.startService(intent);
         if (isDeleteFile) {
             mFileRecordDao.delete(fileInfo.getId());
-            // Here the file path is built as localPath plus fileName, while cancelDownload treats
-            // localPath itself as the file.
-            File file = new File(fileInfo.getLocalPath(),fileInfo.getFileName());
+            File file = new File(fileInfo.getLocalPath());
             if (file.exists()) {
                 file.delete();
             }

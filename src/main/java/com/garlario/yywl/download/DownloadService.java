@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class DownloadService extends Service {
     public static final int NETWORK_STATUS_UNAVAILABLE = 2;
 
     public static final String EXTRA_NAME_FILE_INFO = "FILE_INFO";
-    private Map<Long, DownloadTask> mTasks = new LinkedHashMap<Long, DownloadTask>();
+    private Map<Long, DownloadTask> mTasks = Collections.synchronizedMap(new LinkedHashMap<Long, DownloadTask>());
     private Context mContext;
     private DownloadFileRecordDao mFileRecordDao;
 
@@ -99,6 +100,10 @@ public class DownloadService extends Service {
             mFileRecordDao = new DownloadFileRecordDao(this);
         }
 
+        // A sticky service restarted by the system gets a null intent; there is nothing to do.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         // Every action expects a FileInfo extra; its id is the key into mTasks.
         FileInfo fileInfo = (FileInfo) intent.getSerializableExtra(EXTRA_NAME_FILE_INFO);
 
@@ -133,8 +138,7 @@ public class DownloadService extends Service {
                 }
             }
         }
-        // Return value decides restart behaviour; intent is dereferenced above, so a restart with
-        // a null intent would throw.
+        // Return value decides restart behaviour; a restart brings a null intent, handled above.
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -148,12 +152,14 @@ public class DownloadService extends Service {
     public void onDestroy() {
         Log.i(TAG, "onDestroy: --------------");
         // Only pauses tasks so their progress stays resumable; the map is not cleared.
-        Iterator<Map.Entry<Long, DownloadTask>> iterator = mTasks.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry<Long, DownloadTask> entry = iterator.next();
-            if (entry.getValue() != null) {
-                Log.i(TAG, "onDestroy: ---" + entry.getKey());
-                entry.getValue().pause();
+        synchronized (mTasks) {
+            Iterator<Map.Entry<Long, DownloadTask>> iterator = mTasks.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<Long, DownloadTask> entry = iterator.next();
+                if (entry.getValue() != null) {
+                    Log.i(TAG, "onDestroy: ---" + entry.getKey());
+                    entry.getValue().pause();
+                }
             }
         }
         super.onDestroy();
@@ -197,7 +203,7 @@ public class DownloadService extends Service {
                 // task is created.
                 long length = -1;
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    length = conn.getContentLength();
+                    length = Long.parseLong(conn.getHeaderField("Content-Length"));
                 }
                 if (length <= 0) {
                     return;
@@ -226,8 +232,8 @@ public class DownloadService extends Service {
 
                 DownloadTask task = new DownloadTask(DownloadService.this, mFileInfo, 5);
                 task.download();
-                // mTasks is a plain LinkedHashMap, and this put runs on the executor thread while
-                // the main thread also uses it.
+                // This put runs on the executor thread while the main thread also uses mTasks, so
+                // the map is synchronized.
                 mTasks.put(mFileInfo.getId(), task);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -15,12 +15,14 @@ import com.garlario.yywl.download.util.RandomUtil;
 import com.garlario.yywl.download.util.ThreadUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 
@@ -38,9 +40,9 @@ public class DownloadTask
 	private IDownloadFileRecordDao mFileRecordDao = null;
 	private List<DownloadThread> mDownloadThreadList;
 	private int mThreadCount;	// 线程数量
-	private long mFinished = 0;// 下载的总数据量
-	private boolean isPause = false;	// 暂停标志
-	private boolean isCancel = false; // 取消标志
+	private AtomicLong mFinished = new AtomicLong();// 下载的总数据量
+	private volatile boolean isPause = false;	// 暂停标志
+	private volatile boolean isCancel = false; // 取消标志
 	
 	public static final String EXTRA_NAME_UPDATE_UI_ID="id";
 	public static final String EXTRA_NAME_UPDATE_UI_FINISHED="finished";
@@ -66,9 +68,10 @@ public class DownloadTask
 	 * Splits the file into mThreadCount byte ranges on first run, or resumes the saved ranges. For
 	 * example, length 1000 with 3 threads gives len 333 and ranges 0-332, 333-665 and 666-1000.
 	 * The last end is set to the file length itself, one past the final byte index. mThreadCount
-	 * must be nonzero, or the division throws.
+	 * must be nonzero, or the division throws. The checks that walk the thread list are synchronized
+	 * on this task too, so they wait until this method has added every thread.
 	 */
-	public void download()
+	public synchronized void download()
 	{
 		lastUpdateUiTime=System.currentTimeMillis();
 		// 从数据库中查询出该文件的线程的下载进度
@@ -89,8 +92,6 @@ public class DownloadTask
 				mThreadInfoDao.insert(threadInfo); // 保存到数据库中
 			}
 		}
-		// The list must be built before any thread can reach the all-finished or all-paused
-		// checks, which walk it.
 		mDownloadThreadList = new ArrayList<DownloadThread>();
 		// 启动多个线程下载
 		for (DownloadThreadInfo threadInfo : list)
@@ -157,10 +158,10 @@ public class DownloadTask
 				raf = new RandomAccessFile(file, "rwd");
 				raf.seek(start);
 				// Counts this range's earlier progress into the shared total, so the broadcast
-				// progress covers earlier sessions. Several threads update mFinished with no lock.
-				mFinished += mThreadInfo.getFinished();
-				// Only a 206 reply is read. Any other status marks this thread finished without
-				// writing any data.
+				// progress covers earlier sessions.
+				mFinished.addAndGet(mThreadInfo.getFinished());
+				// Only a 206 reply is read. Any other status fails the range, unless nothing of it
+				// is left: a range already whole asks for start > end, or past the file's end (416).
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)
 				{
 					input = conn.getInputStream();
@@ -170,7 +171,7 @@ public class DownloadTask
 					while ((len = input.read(buffer)) != -1)
 					{
 						raf.write(buffer, 0, len);
-						mFinished += len;
+						mFinished.addAndGet(len);
 						mFinishedIncrement+=len;
 						mThreadInfo.setFinished(mThreadInfo.getFinished() + len);
 						// 通知界面更新UI进度
@@ -181,7 +182,7 @@ public class DownloadTask
 							downloadIntent.putExtra(EXTRA_NAME_UPDATE_UI_ID,
 									mFileInfo.getId());
 							downloadIntent.putExtra(EXTRA_NAME_UPDATE_UI_FINISHED,
-									mFinished);
+									mFinished.get());
 							downloadIntent.putExtra(EXTRA_NAME_UPDATE_UI_LENGTH,
 									mFileInfo.getLength());
 							mContext.sendBroadcast(downloadIntent);
@@ -200,6 +201,8 @@ public class DownloadTask
 						if (isPause)
 						{
 							mThreadInfoDao.updateFinished(mThreadInfo.getId(), mThreadInfo.getFinished());
+							mFileRecordDao.updateFinished(mThreadInfo.getFileId(), mFinishedIncrement);
+							mFinishedIncrement=0;
 							this.isThreadPause = true;
 							
 							checkAllThreadsPause();
@@ -208,13 +211,22 @@ public class DownloadTask
 						}
 					}
 				}
-				// Also reached when the response was not 206, so a range that was never fetched
-				// still counts as finished.
+				else if (start <= mThreadInfo.getEnd() && conn.getResponseCode() != 416)
+				{
+					throw new IOException("response code " + conn.getResponseCode());
+				}
 				this.isFinished = true;
 				checkAllThreadsFinished(); // 判断所有线程是否都执行完毕
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				// 出错时暂停整个任务并保存进度，之后可继续下载
+				pause();
+				mThreadInfoDao.updateFinished(mThreadInfo.getId(), mThreadInfo.getFinished());
+				mFileRecordDao.updateFinished(mThreadInfo.getFileId(), mFinishedIncrement);
+				mFinishedIncrement=0;
+				this.isThreadPause = true;
+				checkAllThreadsPause();
 			}
 			finally {
 				// If conn, raf or input is still null, the first close that fails skips the ones
@@ -258,11 +270,15 @@ public class DownloadTask
 			intent.putExtra(EXTRA_NAME_FILE_INFO, mFileInfo);
 			mContext.sendBroadcast(intent);
 		}
+		else if (isPause)	// 暂停时其余线程已停下，最后一段恰好下载完毕
+		{
+			checkAllThreadsPause();
+		}
 	}
 	
 	/**
 	 * 
-	 * 判断所有的线程是否都暂停了
+	 * 判断所有的线程是否都暂停了（已下载完毕的线程视同暂停）
 	 *  
 	 */
 	private synchronized void checkAllThreadsPause()
@@ -270,7 +286,7 @@ public class DownloadTask
 		boolean allPause = true;
 		for (DownloadThread downloadThread : mDownloadThreadList)
 		{
-			if (!downloadThread.isThreadPause)
+			if (!downloadThread.isThreadPause && !downloadThread.isFinished)
 			{
 				allPause = false;
 				break;

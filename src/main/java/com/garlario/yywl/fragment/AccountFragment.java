@@ -42,8 +42,8 @@ public class AccountFragment extends Fragment {
     private View mFrequentlyAskedQuestion;
     private View mContactCustomerService;
     /**
-     * Starts true so the first onResume fills the views. The login button sets it again so that
-     * returning from LoginActivity redraws the views.
+     * Starts true so the first onResume fills the views. Each way to LoginActivity sets it again so
+     * that returning from it redraws the views.
      */
     private boolean isNeedToRefreshData = true;
 
@@ -74,6 +74,7 @@ public class AccountFragment extends Fragment {
                 // A null unionId means no one is logged in. PRE_PAGE_KEY 1 is passed to
                 // LoginActivity as the page the user came from.
                 if(LoginManager.unionId==null) {
+                    isNeedToRefreshData = true;
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.putExtra("PRE_PAGE_KEY", 1);
                     mContext.startActivity(intent);
@@ -88,6 +89,7 @@ public class AccountFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(LoginManager.unionId==null) {
+                    isNeedToRefreshData = true;
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     intent.putExtra("PRE_PAGE_KEY", 1);
                     mContext.startActivity(intent);

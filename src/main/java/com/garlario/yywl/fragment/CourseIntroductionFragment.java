@@ -89,22 +89,23 @@ public class CourseIntroductionFragment extends Fragment {
                                 mCourseIntroduction.setText(mIntroductionBean.getCourse().getCourseIntroduction());
                                 Picasso.with(mContext).load(mIntroductionBean.getCourse().getCourseDetailImgUrl()).into(mCourseDetailImg);
 
-                                BaseAdapter adapter = new CourseTeacherAdapter(getContext(), mIntroductionBean.getTeacherList());
+                                BaseAdapter adapter = new CourseTeacherAdapter(mContext, mIntroductionBean.getTeacherList());
                                 mTeacherListView.setAdapter(adapter);
                             } else {
-                                Toast.makeText(getContext(), baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // The toast text means roughly "failed to get course introduction".
-                            Toast.makeText(getContext(), "获取课程介绍失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "获取课程介绍失败", Toast.LENGTH_SHORT).show();
                         }
                         mAVLoadingIndicatorView.hide();
                     }
 
                     @Override
                     public void onFailure(Call<BaseResponse> call, Throwable t) {
-                        // On network failure the loading indicator is left showing.
                         Log.i(TAG, "onFailure-----: run" + t.getMessage());
+                        Toast.makeText(mContext, "获取课程介绍失败", Toast.LENGTH_SHORT).show();
+                        mAVLoadingIndicatorView.hide();
                     }
                 });
     }

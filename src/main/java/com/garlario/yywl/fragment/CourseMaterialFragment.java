@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -42,7 +43,12 @@ public class CourseMaterialFragment extends Fragment {
         intentFilter.addAction("com.garlario.yywl.CourseDetailActivity.REQUEST_SECTION_LIST_SUCCESS");
         // Registered in onCreate, so a broadcast can arrive before onCreateView has set up the
         // views.
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        // NOT_EXPORTED from API 33 limits delivery to this app's own broadcast.
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -68,7 +70,12 @@ public class CourseSectionFragment extends Fragment {
         intentFilter.addAction("com.garlario.yywl.CourseDetailActivity.REQUEST_SECTION_LIST_SUCCESS");
         // The receiver is registered for the whole fragment lifetime and unregistered only in
         // onDestroy; if the broadcast comes before onCreateView, mSectionList is still null.
-        mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        // NOT_EXPORTED from API 33 limits delivery to this app's own broadcast.
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+        }
     }
 
     /**
@@ -147,9 +154,8 @@ public class CourseSectionFragment extends Fragment {
 
                                     if (StringUtil.isNull(taskBean.getVideoUrl())) {
                                         Log.w(TAG, "showDownloadDialog: videoUrl is null. videoUrl=" + taskBean.getVideoUrl());
-                                        // A missing URL ends the whole section, not just this
-                                        // task.
-                                        break;
+                                        // A missing URL skips only this task.
+                                        continue;
                                     }
 
                                     FileInfo fileInfo = new FileInfo();
@@ -160,16 +166,16 @@ public class CourseSectionFragment extends Fragment {
                                     fileInfo.setTag("course_video");
 
                                     Log.i(TAG, "showDownloadDialog: getVideoUrl=" + taskBean.getVideoUrl() + ", getTaskName=" + taskBean.getTaskName());
-                                    // The extension is taken from the last dot of the URL, e.g.
-                                    // "…/a.mp4" gives ".mp4"; a URL with a query after the
-                                    // extension keeps that query in the name.
-                                    int lastIndexOf = taskBean.getVideoUrl().lastIndexOf(".");
+                                    // The extension is taken from the last dot of the URL's path,
+                                    // e.g. "…/a.mp4?x=1" gives ".mp4".
+                                    String urlPath = Uri.parse(taskBean.getVideoUrl()).getPath();
+                                    int lastIndexOf = urlPath.lastIndexOf(".");
                                     if (lastIndexOf < 0) {
                                         Log.w(TAG, "showDownloadDialog: video format is not exists.");
-                                        break;
+                                        continue;
                                     }
 
-                                    fileInfo.setFileName(taskBean.getTaskName() + taskBean.getVideoUrl().substring(lastIndexOf));
+                                    fileInfo.setFileName(taskBean.getTaskName() + urlPath.substring(lastIndexOf));
                                     // Path is <cache>/<taskId>/<taskName><ext>, so two tasks with
                                     // the same name still get separate folders.
                                     fileInfo.setLocalPath(mVideoDownloadPath + "/" + taskBean.getTaskId() + "/" + fileInfo.getFileName());

@@ -14,8 +14,8 @@ public class JsonUtil {
      * json字符串转化为单个对象
      */
     public static <T> T toBean(String jsonString, Class<T> objClass) {
-        // A null string yields null, but an empty string is passed on to the parser unchanged.
-        if (jsonString == null) {
+        // A null or empty string yields null.
+        if (jsonString == null || "".equals(jsonString)) {
             return null;
         }
         // The text is parsed to a JSONObject first, so only a JSON object is accepted here, not an

@@ -10,9 +10,8 @@ import android.os.Build;
  */
 public class PermissionUtil {
     /**
-     * Returns true only below API 23; on 23 and up it returns false even when the permission is
-     * already granted, and any grant result arrives later in the activity's callback with request
-     * code 123.
+     * Returns true when the permission is held (always below API 23); otherwise it is requested,
+     * and the grant result arrives later in the activity's callback with request code 123.
      */
     public static boolean getSdCardPermission(Activity context) {
         // android 6.0以上动态获取权限
@@ -20,6 +19,8 @@ public class PermissionUtil {
         if (Build.VERSION.SDK_INT >= 23) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 context.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+            } else {
+                flag = true;
             }
         } else {
             // android 6.0以下

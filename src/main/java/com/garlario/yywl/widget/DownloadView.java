@@ -118,7 +118,14 @@ public class DownloadView extends RelativeLayout {
         // 创建适配器
         mAdapter = new DownloadAdapter(mContext, mFileInfoList);
         mDownloadListView.setAdapter(mAdapter);
+    }
 
+    /**
+     * 视图加入窗口时注册监听器，与onDetachedFromWindow中的反注册成对
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // 注册监听器
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.garlario.yywl.ACTION_UPDATE");
@@ -221,8 +228,7 @@ public class DownloadView extends RelativeLayout {
         super.onDetachedFromWindow();
         // 反注册广播监听器
         Log.i(TAG, "onDetachedFromWindow: unregisterReceiver run ---------");
-        // Pairs with the registration in initData; the receiver is registered once in the
-        // constructor, so detaching twice would unregister twice.
+        // Pairs with the registration in onAttachedToWindow, so each attach registers it again.
         mContext.unregisterReceiver(mReceiver);
     }
 
@@ -255,7 +261,7 @@ public class DownloadView extends RelativeLayout {
                 // 获取相应的状态码200表示成功
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // 获取长度
-                    length = conn.getContentLength();
+                    length = Long.parseLong(conn.getHeaderField("Content-Length"));
                 }
                 // 未获取到有效的文件长度，直接退出
                 if (length <= 0) {

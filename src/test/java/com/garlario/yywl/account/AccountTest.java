@@ -39,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -87,11 +89,16 @@ public class AccountTest {
 
     @Test
     public void loggedOutAccountTabShowsLoginAndOpensScreens() throws Exception {
-        MainActivity main = startAccountTab().get();
+        ActivityController<MainActivity> tab = startAccountTab();
+        MainActivity main = tab.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.bt_login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.bt_logout).getVisibility());
         ImageView head = (ImageView) main.findViewById(R.id.iv_headImg);
-        TestSupport.waitUntil(() -> head.getDrawable() != null);
+        // Picasso hands its results over in batches 200 ms apart, on the test's clock.
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return head.getDrawable() != null;
+        });
 
         for (int row : new int[]{R.id.layout_courseList, R.id.layout_download}) {
             click(main, row);
@@ -112,6 +119,13 @@ public class AccountTest {
         // Without WeChat installed the request can't be sent, which the login screen says.
         click(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.bt_wxLogin);
         assertEquals(mApp.getString(R.string.wx_send_req_fail), ShadowToast.getTextOfLatestToast());
+
+        // Logged in from the login screen that a row opened, the tab shows it on return.
+        WXEntryActivity entry = wxReply(BaseResp.ErrCode.ERR_OK, "code-zhang");
+        TestSupport.waitUntil(entry::isFinishing);
+        tab.pause().resume();
+        assertEquals(View.GONE, main.findViewById(R.id.bt_login).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.bt_logout).getVisibility());
     }
 
     @Test

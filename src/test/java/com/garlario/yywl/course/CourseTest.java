@@ -1,6 +1,7 @@
 package com.garlario.yywl.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest {
@@ -207,15 +213,35 @@ public class CourseTest {
     @Test
     public void sectionListFailuresToast() throws Exception {
         openFirstCourse("stu-unknown");
-        TestSupport.waitUntil(() -> "请先登录喔~".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil(() -> ShadowToast.showedToast("请先登录喔~"));
 
         MainActivity main = startCourseTab();
         LoginManager.unionId = "stu-zhang";
         courses(main, 0).getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        // A server that answers with an error status (503), its answers held until the screen was left.
+        CountDownLatch screenLeft = new CountDownLatch(1);
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            try {
+                screenLeft.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        busy.start();
+        System.setProperty("yywl.server", "http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+        ActivityController<CourseDetailActivity> left = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+        left.pause().stop().destroy();
+        screenLeft.countDown();
+        TestSupport.waitUntil(() -> ShadowToast.showedToast("获取章节列表失败，请稍后重试喔~") && ShadowToast.showedToast("获取课程介绍失败"));
+        busy.stop(0);
+
         System.setProperty("yywl.server", "http://127.0.0.1:1/");
         Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
-        TestSupport.waitUntil(() -> "网络请求失败~".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.waitUntil(() -> ShadowToast.showedToast("网络请求失败~"));
     }
 
     @Test
@@ -277,6 +303,7 @@ public class CourseTest {
             assertEquals(View.VISIBLE, live.findViewById(R.id.taskBottom).getVisibility());
             assertEquals("开始：01/01 08:00", text(live, R.id.timeFrom));
             assertEquals("结束：01/01 09:30", text(live, R.id.timeEnd));
+            assertEquals(View.GONE, adapter.getView(0, live, null).findViewById(R.id.taskBottom).getVisibility());
             assertEquals("作业", text(adapter.getView(4, null, null), R.id.taskType));
             // A recycled row takes the new task's fields.
             assertEquals("1.5M", text(adapter.getView(4, material, null), R.id.size));
@@ -288,5 +315,8 @@ public class CourseTest {
         assertEquals("2.00G", SizeUtil.formatSize(2147483648L));
         assertEquals("0B", SizeUtil.formatSize(-5L));
         assertEquals("", SizeUtil.formatSize(null));
+        CourseBean course = JsonUtil.toBean("{courseId:'c',attendedClassList:[{classId:'k',className:'提高班'}]}", CourseBean.class);
+        assertEquals("提高班", course.getAttendedClassList().get(0).getClassName());
+        assertNull(JsonUtil.toBean("", CourseBean.class));
     }
 }

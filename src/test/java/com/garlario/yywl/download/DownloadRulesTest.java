@@ -8,6 +8,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 
 import com.garlario.yywl.TestSupport;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
@@ -16,10 +20,12 @@ import com.garlario.yywl.download.db.entity.DownloadFileRecord;
 import com.garlario.yywl.download.db.entity.DownloadThreadInfo;
 import com.garlario.yywl.download.model.FileInfo;
 import com.garlario.yywl.download.util.ThreadUtil;
+import com.garlario.yywl.util.PermissionUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -76,6 +82,41 @@ public class DownloadRulesTest {
         Arrays.fill(expected, 0, 1000, (byte) 'x');
         Arrays.fill(expected, 100000, 105000, (byte) 'x');
         assertArrayEquals(expected, local(part));
+    }
+
+    @Test
+    public void rangeAlreadyWholeOrFailingLetsTheTaskEndPaused() throws Exception {
+        DownloadThreadInfoDao threads = new DownloadThreadInfoDao(app());
+        DownloadFileRecordDao records = new DownloadFileRecordDao(app());
+        // A pause while one range is already whole: that range counts as stopped.
+        FileInfo file = video("c1-intro.mp4");
+        records.insert(new DownloadFileRecord(file.getId(), file.getFileName(), file.getUrl(), file.getLocalPath(), 262144, "course_video", "pause", 0));
+        threads.insert(new DownloadThreadInfo(1, file.getId(), file.getUrl(), 0, 99, 100));
+        threads.insert(new DownloadThreadInfo(2, file.getId(), file.getUrl(), 100, 262144, 0));
+        ThreadUtil.sExecutorService = Executors.newSingleThreadExecutor();
+        DownloadTest.Gate gate = new DownloadTest.Gate();
+        DownloadTask task = new DownloadTask(app(), file, 5);
+        task.download();
+        task.pause();
+        gate.open.countDown();
+        TestSupport.waitUntil(() -> "pause".equals(records.findOne(file.getId()).getStatus()));
+
+        // Ranges the server doesn't serve (404) leave the file paused, not finished.
+        FileInfo gone = video("c1-gone.mp4");
+        records.insert(new DownloadFileRecord(gone.getId(), gone.getFileName(), gone.getUrl(), gone.getLocalPath(), 1000, "course_video", "pause", 0));
+        threads.insert(new DownloadThreadInfo(3, gone.getId(), gone.getUrl(), 0, 499, 0));
+        threads.insert(new DownloadThreadInfo(4, gone.getId(), gone.getUrl(), 500, 1000, 0));
+        new DownloadTask(app(), gone, 5).download();
+        TestSupport.waitUntil(() -> "pause".equals(records.findOne(gone.getId()).getStatus()));
+        assertEquals(2, threads.findByFileId(gone.getId()).size());
+    }
+
+    @Test
+    public void storagePermissionIsReportedWhenHeld() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(PermissionUtil.getSdCardPermission(activity));
+        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(PermissionUtil.getSdCardPermission(activity));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.garlario.yywl.activity.CourseDetailActivity;
 import com.garlario.yywl.activity.CourseDownloadDialogActivity;
 import com.garlario.yywl.activity.DownloadedVideoListActivity;
 import com.garlario.yywl.activity.DownloadingVideoListActivity;
+import com.garlario.yywl.adapter.DownloadingVideoAdapter;
 import com.garlario.yywl.bean.course.CourseBean;
 import com.garlario.yywl.download.db.DBHelper;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
@@ -284,6 +285,17 @@ public class DownloadTest {
         TestSupport.waitUntil(() -> !new File(file.getLocalPath()).exists());
         assertEquals(null, record(file.getId()));
         assertTrue(new DownloadThreadInfoDao(app()).findByFileId(file.getId()).isEmpty());
+
+        // Removed with its file, a paused download's file goes too.
+        FileInfo paused = video("c1-tense.mp4");
+        new File(paused.getLocalPath()).getParentFile().mkdirs();
+        Files.write(Paths.get(paused.getLocalPath()), new byte[]{1});
+        new DownloadFileRecordDao(app()).insert(new DownloadFileRecord(paused.getId(), paused.getFileName(),
+                paused.getUrl(), paused.getLocalPath(), 1, "course_video", "pause", 0));
+        list = Robolectric.buildActivity(DownloadingVideoListActivity.class).setup().get().findViewById(R.id.lv_downloading);
+        ((DownloadingVideoAdapter) list.getAdapter()).removeItem(0, true);
+        assertFalse(new File(paused.getLocalPath()).exists());
+        assertEquals(null, record(paused.getId()));
     }
 
     @Test
@@ -296,6 +308,8 @@ public class DownloadTest {
                 .findViewById(R.id.lv_downloading);
         assertEquals("0B/s", text(row(list, 0), R.id.tv_speed));
         mService = Robolectric.buildService(DownloadService.class).create();
+        // A restart by the system brings no intent.
+        mService.get().onStartCommand(null, 0, 1);
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals("网络中断，所有下载任务已经被自动暂停了哦~", ShadowToast.getTextOfLatestToast());
@@ -324,6 +338,9 @@ public class DownloadTest {
     public void downloadViewDownloadsAddedFilesCancelsAndDropsFinishedRows() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadView view = new DownloadView(host);
+        host.setContentView(view);
+        // Detached and attached again (as in a pager), it still gets the engine's broadcasts.
+        host.setContentView(new View(host));
         host.setContentView(view);
         List<FileInfo> files = new ArrayList<>();
         for (String name : new String[]{"c2-hello.mp4", "c3-function.mp4"}) {
@@ -367,5 +384,6 @@ public class DownloadTest {
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 0);
         assertEquals("c2-hello.mp4下载完毕", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(served(hello.getUrl()), local(hello));
+        host.setContentView(new View(host));
     }
 }

@@ -48,6 +48,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** Exams tab, exam module detail and submitting a paper, against the course server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,6 +234,35 @@ public class ExamTest {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(host).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void recycledExamRowShowsOnlyItsOwnExam() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        long now = System.currentTimeMillis();
+        ExamBean[] exams = {paper(ExamPaperStatus.SUBMITTED, now + MINUTE, now, true),
+                paper(ExamPaperStatus.ASSIGNMENT, now + MINUTE, now, true), null};
+        List<SectionBean> sections = new ArrayList<>();
+        for (ExamBean exam : exams) {
+            SectionBean section = new SectionBean();
+            section.setSectionType(SectionType.EXAM);
+            section.setExamContent(exam);
+            sections.add(section);
+        }
+        ListView list = new ListView(host);
+        CourseSectionAdapter adapter = new CourseSectionAdapter(host, sections, 2);
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layout_examContent).getVisibility());
+        // The open exam shows no paper list of the submitted one.
+        assertEquals(View.GONE, adapter.getView(1, row, list).findViewById(R.id.layout_examContent).getVisibility());
+        // A section without exam content shows the hint, not the last exam.
+        adapter.getView(2, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.layout_exam).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.noTaskHint).getVisibility());
+        assertEquals(host.getString(R.string.no_exam_task_placeholder), text(row, R.id.noTaskHint));
+        View all = new CourseSectionAdapter(host, sections, 0).getView(0, null, list);
+        new CourseSectionAdapter(host, sections, 0).getView(2, all, list);
+        assertEquals(View.GONE, all.findViewById(R.id.layout_exam).getVisibility());
     }
 
     @Test

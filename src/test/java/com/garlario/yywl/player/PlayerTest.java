@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.garlario.yywl.R;
 import com.garlario.yywl.TestSupport;
 import com.garlario.yywl.activity.CourseDetailActivity;
+import com.garlario.yywl.bean.BaseVideo;
 import com.garlario.yywl.bean.course.CourseBean;
 import com.garlario.yywl.bean.course.TaskBean;
 import com.garlario.yywl.bean.wx.UserInfoBean;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +118,13 @@ public class PlayerTest {
         } finally {
             dao.delete(7007L);
         }
+        // An https stream is played as https.
+        known("https://127.0.0.1:9/a.mp4", 60000);
+        BaseVideo https = new BaseVideo();
+        https.setUrl("https://127.0.0.1:9/a.mp4");
+        https.setDownloaded(false);
+        activity.play(https);
+        assertEquals(DataSource.toDataSource("https://127.0.0.1:9/a.mp4"), mPlayers.get(mPlayers.size() - 1).getDataSource());
     }
 
     private static View sectionsTab(CourseDetailActivity activity) {
@@ -143,7 +153,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void controllerFollowsThePlayer() {
+    public void controllerFollowsThePlayer() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FVideoView video = new FVideoView(activity);
         activity.setContentView(video);
@@ -182,6 +192,7 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(65000));
         assertFalse(video.isPlaying());
         assertEquals(R.drawable.video_play_btn_style, icon(play));
+        assertFalse(progressRefreshPending(video));
 
         // An unopenable source: the earlier player is released, nothing plays, nothing crashes.
         ShadowMediaPlayer.addException(DataSource.toDataSource("http://127.0.0.1:9/gone.mp4"), new IOException("404"));
@@ -191,5 +202,14 @@ public class PlayerTest {
         assertFalse(video.isPlaying());
         assertEquals(ShadowMediaPlayer.State.END, mPlayers.get(0).getState());
         assertEquals("00:00", text(activity, R.id.time_current_tv));
+        activity.setContentView(new View(activity));
+        assertFalse(progressRefreshPending(video));
+    }
+
+    /** Whether the controller's progress refresh (message 1) is queued. */
+    private static boolean progressRefreshPending(FVideoView video) throws Exception {
+        Field handler = FVideoView.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        return ((Handler) handler.get(video)).hasMessages(1);
     }
 }

@@ -74,10 +74,7 @@ public class CourseBean extends BaseModel {
 
     private Long courseSales;
 
-    /**
-     * Typed as List<Class>, with no import for Class, so elements are java.lang.Class values.
-     */
-    private List<Class> attendedClassList; // 已开班级列表
+    private List<ClassBean> attendedClassList; // 已开班级列表
 
     public String getCourseId() {
         return courseId;
@@ -275,11 +272,11 @@ public class CourseBean extends BaseModel {
         isOnShelf = onShelf;
     }
 
-    public List<Class> getAttendedClassList() {
+    public List<ClassBean> getAttendedClassList() {
         return attendedClassList;
     }
 
-    public void setAttendedClassList(List<Class> attendedClassList) {
+    public void setAttendedClassList(List<ClassBean> attendedClassList) {
         this.attendedClassList = attendedClassList;
     }
 

@@ -26,10 +26,9 @@ public class DBHelper extends SQLiteOpenHelper
 	}
 
 	/**
-	 * The null check is not synchronized, so threads calling this at the same moment can each
-	 * build a helper.
+	 * Synchronized, so threads calling this at the same moment share one helper.
 	 */
-	public static DBHelper getInstance(Context context) 
+	public static synchronized DBHelper getInstance(Context context) 
 	{
 		if (helper == null) 
 		{
@@ -67,9 +66,11 @@ public class DBHelper extends SQLiteOpenHelper
 	public synchronized SQLiteDatabase getMyWritableDatabase(){
 		// Only the first opener gets the database; later callers share the same instance until the
 		// count falls back to 0.
-		if(openCounter.incrementAndGet()==1){
+		// Counted only once the open succeeded, so a failed open is tried again by the next caller.
+		if(openCounter.get()==0){
 			db=getWritableDatabase();
 		}
+		openCounter.incrementAndGet();
 		
 		return db;
 	}
@@ -80,9 +81,10 @@ public class DBHelper extends SQLiteOpenHelper
 	 * @return
 	 */
 	public synchronized SQLiteDatabase getMyReadableDatabase(){
-		if(openCounter.incrementAndGet()==1){
+		if(openCounter.get()==0){
 			db=getReadableDatabase();
 		}
+		openCounter.incrementAndGet();
 		
 		return db;
 	}

@@ -92,7 +92,7 @@ public class FVideoView extends RelativeLayout {
                     mVideoTimeSeekBar.setMax((int) totalDuration);
                     mVideoTimeSeekBar.setProgress((int) currentPosition);
                     // The progress refresh reposts itself every 500 ms until UPDATE_PROGRESS_WHAT
-                    // is removed by pause() or by a seek-bar drag.
+                    // is removed by pause(), a seek-bar drag, the end of playback or detaching.
                     mHandler.sendEmptyMessageDelayed(UPDATE_PROGRESS_WHAT, 500);
                     break;
                 default:
@@ -310,6 +310,7 @@ public class FVideoView extends RelativeLayout {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
                 mPlayControlBtn.setImageResource(R.drawable.video_play_btn_style);
+                mHandler.removeMessages(UPDATE_PROGRESS_WHAT);
             }
         });
 
@@ -351,6 +352,13 @@ public class FVideoView extends RelativeLayout {
         } else {
             Log.w(TAG, "pause: mIjkVideoView is null");
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 视图移出窗口后停止进度刷新和自动隐藏
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public boolean isPlaying() {
