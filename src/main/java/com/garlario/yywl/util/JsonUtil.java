@@ -15,7 +15,7 @@ public class JsonUtil {
      */
     public static <T> T toBean(String jsonString, Class<T> objClass) {
         // A null or empty string yields null.
-        if (jsonString == null || "".equals(jsonString)) {
+        if (StringUtil.isNull(jsonString)) {
             return null;
         }
         // The text is parsed to a JSONObject first, so only a JSON object is accepted here, not an

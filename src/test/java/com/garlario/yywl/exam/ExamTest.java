@@ -260,8 +260,9 @@ public class ExamTest {
         assertEquals(View.GONE, row.findViewById(R.id.layout_exam).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.noTaskHint).getVisibility());
         assertEquals(host.getString(R.string.no_exam_task_placeholder), text(row, R.id.noTaskHint));
-        View all = new CourseSectionAdapter(host, sections, 0).getView(0, null, list);
-        new CourseSectionAdapter(host, sections, 0).getView(2, all, list);
+        CourseSectionAdapter allTasks = new CourseSectionAdapter(host, sections, 0);
+        View all = allTasks.getView(0, null, list);
+        allTasks.getView(2, all, list);
         assertEquals(View.GONE, all.findViewById(R.id.layout_exam).getVisibility());
     }
 
