@@ -196,21 +196,21 @@ public class CourseDetailActivity extends AppCompatActivity implements PlayVideo
     }
 
     @Override
-    public void play(BaseVideo chapterBean) {
-        Log.i(TAG, "play: " + JsonUtil.toString(chapterBean));
+    public void play(BaseVideo video) {
+        Log.i(TAG, "play: " + JsonUtil.toString(video));
         mCoverImg.setVisibility(View.GONE);
         mVideoView.setVisibility(View.VISIBLE);
         mVideoSrc.setVisibility(View.VISIBLE);
 
-        if (chapterBean.getDownloaded()) {    // 本地加载
-            mVideoView.setVideoPath(chapterBean.getUrl());
+        if (video.getDownloaded()) {    // 本地加载
+            mVideoView.setVideoPath(video.getUrl());
             mVideoSrc.setText("本地播放");
         } else {    // 在线加载
-            mVideoView.setVideoURI(Uri.parse(chapterBean.getUrl()));
+            mVideoView.setVideoURI(Uri.parse(video.getUrl()));
             mVideoSrc.setText("在线播放");
         }
 
-        mVideoView.setVideoTitle(chapterBean.getTitle());
+        mVideoView.setVideoTitle(video.getTitle());
         mVideoView.start();
     }
 

@@ -35,7 +35,7 @@ public class CourseExamModuleDetailActivity extends AppCompatActivity {
 
     private Context mContext;
     private List<ExamSubmitContentBean> mPaperContentList;
-    private int mCurrentPaterContentIndex = 0;
+    private int mCurrentPaperContentIndex = 0;
     private ExamSubmitContentBean mCurrentPaperContent;
 
     private ViewGroup mMarkedLayout, mSubmitLayout, mAnswerLayout;
@@ -79,10 +79,10 @@ public class CourseExamModuleDetailActivity extends AppCompatActivity {
         // Both extras are required in practice: a missing paper extra makes examBean null and the
         // next dereference throws, and an index outside the paper content list throws from get().
         ExamBean examBean = (ExamBean) getIntent().getSerializableExtra(EXTRA_NAME_PAPER_CONTENT);
-        mCurrentPaterContentIndex = getIntent().getIntExtra(EXTRA_NAME_CURRENT_INDEX, 0);
+        mCurrentPaperContentIndex = getIntent().getIntExtra(EXTRA_NAME_CURRENT_INDEX, 0);
 
         mPaperContentList = examBean.getPaperContent();
-        mCurrentPaperContent = mPaperContentList.get(mCurrentPaterContentIndex);
+        mCurrentPaperContent = mPaperContentList.get(mCurrentPaperContentIndex);
 
         // Choice, completion and judgment modules cover a question range, so the title shows first
         // and last question numbers; OTHER is a single question. Any other type leaves the title

@@ -40,7 +40,7 @@ public class DownloadingVideoListActivity extends AppCompatActivity {
 
         // 未完成的视频记录转换成FileInfo
         List<DownloadFileRecord> fileRecordList = new DownloadFileRecordDao(this)
-                .findByTagAndStatusNotLikeOrderByCreateTimeAsc(DownloadFileTag.COURSE_VIDEO, DownloadFileStatus.FINISHED);
+                .findByTagAndStatusNotOrderByCreateTimeAsc(DownloadFileTag.COURSE_VIDEO, DownloadFileStatus.FINISHED);
         List<FileInfo> fileInfoList = new ArrayList<>();
         for (DownloadFileRecord fileRecord : fileRecordList) {
             FileInfo fileInfo = new FileInfo();

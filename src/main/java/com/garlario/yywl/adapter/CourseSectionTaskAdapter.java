@@ -106,9 +106,9 @@ public class CourseSectionTaskAdapter extends BaseAdapter {
                 holder.size.setVisibility(View.GONE);
                 holder.isDownload.setVisibility(View.GONE);
                 //数据库查询是否下载
-                List<DownloadFileRecord> dList = mFileRecordDao.findByUrl(taskBean.getVideoUrl());
-                if (dList.size() > 0) {
-                    if ("finished".equals(dList.get(0).getStatus())) {
+                List<DownloadFileRecord> playbackRecordList = mFileRecordDao.findByUrl(taskBean.getVideoUrl());
+                if (playbackRecordList.size() > 0) {
+                    if ("finished".equals(playbackRecordList.get(0).getStatus())) {
                         holder.isDownload.setVisibility(View.VISIBLE);
                         holder.duration.setVisibility(View.GONE);
                     }

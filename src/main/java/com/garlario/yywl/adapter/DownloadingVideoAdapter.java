@@ -259,9 +259,9 @@ public class DownloadingVideoAdapter extends BaseAdapter {
     public void updateProgress(long id, long length, long finished) {
         for (FileInfo fileInfo : mFileInfoList) {
             if (fileInfo.getId() == id) {
-                long oldF = fileInfo.getFinished();
+                long oldFinished = fileInfo.getFinished();
                 fileInfo.setFinished(finished);
-                long delta = finished - oldF;
+                long delta = finished - oldFinished;
                 // A smaller finished value than before, for example after a restart, counts as
                 // zero speed.
                 if (delta < 0) {

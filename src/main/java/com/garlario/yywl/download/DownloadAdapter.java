@@ -223,23 +223,23 @@ public class DownloadAdapter extends BaseAdapter {
     /**
      * Only the first item with this id is updated; an unknown id does nothing.
      */
-    public void updateProgress(long fileId, long total, long finish) {
+    public void updateProgress(long fileId, long total, long finished) {
         for (FileInfo item : mFileInfoList) {
             if (item.getId() == fileId) {
                 long oldFinished = item.getFinished();
 
-                item.setFinished(finish);
+                item.setFinished(finished);
                 int progress = 0;
                 // A zero total leaves progress at 0 rather than dividing by zero.
                 if (total != 0) {
-                    progress = (int) (finish * 1000 / total);
+                    progress = (int) (finished * 1000 / total);
                 }
 
-                String finishedSize = SizeUtil.formatSize(finish);
+                String finishedSize = SizeUtil.formatSize(finished);
                 String totalSize = SizeUtil.formatSize(total);
                 // Integer division drops the bytes below 1000; a gain of 2500 bytes is reported as
                 // 2000.
-                String speed = SizeUtil.formatSpeed((finish - oldFinished) / 1000 * 1000);
+                String speed = SizeUtil.formatSpeed((finished - oldFinished) / 1000 * 1000);
                 item.setProgress(progress);
                 item.setLength(total);
                 item.setTotalSizeTxt(totalSize);

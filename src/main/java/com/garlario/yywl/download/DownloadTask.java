@@ -55,11 +55,11 @@ public class DownloadTask
 	/** 上次保存进度到DB的时间 */
 	private long lastSaveDBTime;
 	
-	public DownloadTask( Context context, FileInfo mFileInfo, int mThreadCount) {
+	public DownloadTask( Context context, FileInfo fileInfo, int threadCount) {
 		super();
 		this.mContext = context;
-		this.mFileInfo = mFileInfo;
-		this.mThreadCount = mThreadCount;
+		this.mFileInfo = fileInfo;
+		this.mThreadCount = threadCount;
 		this.mThreadInfoDao=new DownloadThreadInfoDao(context);
 		this.mFileRecordDao=new DownloadFileRecordDao(context);
 	}

@@ -169,13 +169,13 @@ public class CourseSectionFragment extends Fragment {
                                     // The extension is taken from the last dot of the URL's path,
                                     // e.g. "…/a.mp4?x=1" gives ".mp4".
                                     String urlPath = Uri.parse(taskBean.getVideoUrl()).getPath();
-                                    int lastIndexOf = urlPath.lastIndexOf(".");
-                                    if (lastIndexOf < 0) {
+                                    int index = urlPath.lastIndexOf(".");
+                                    if (index < 0) {
                                         Log.w(TAG, "showDownloadDialog: video format is not exists.");
                                         continue;
                                     }
 
-                                    fileInfo.setFileName(taskBean.getTaskName() + urlPath.substring(lastIndexOf));
+                                    fileInfo.setFileName(taskBean.getTaskName() + urlPath.substring(index));
                                     // Path is <cache>/<taskId>/<taskName><ext>, so two tasks with
                                     // the same name still get separate folders.
                                     fileInfo.setLocalPath(mVideoDownloadPath + "/" + taskBean.getTaskId() + "/" + fileInfo.getFileName());

@@ -60,12 +60,12 @@ public class JsonUtil {
     /**
      * 将json列表转化为对象列表
      */
-    public static <T> List<T> toList(String jsonsObject, Class<T> objectClass) {
+    public static <T> List<T> toList(String jsonString, Class<T> objectClass) {
         // 判断是否为空字符串
-        boolean isEmpty = jsonsObject == null || "".equals(jsonsObject);
+        boolean isEmpty = jsonString == null || "".equals(jsonString);
         // Null or empty input gives a new empty list rather than null, unlike the toBean
         // overloads.
-        return isEmpty ? new ArrayList<T>() : JSON.parseArray(jsonsObject, objectClass);
+        return isEmpty ? new ArrayList<T>() : JSON.parseArray(jsonString, objectClass);
     }
 
     /**

@@ -13,19 +13,19 @@ public class PermissionUtil {
      * Returns true when the permission is held (always below API 23); otherwise it is requested,
      * and the grant result arrives later in the activity's callback with request code 123.
      */
-    public static boolean getSdCardPermission(Activity context) {
+    public static boolean getSdCardPermission(Activity activity) {
         // android 6.0以上动态获取权限
-        boolean flag = false;
+        boolean granted = false;
         if (Build.VERSION.SDK_INT >= 23) {
-            if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-                context.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+            if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             } else {
-                flag = true;
+                granted = true;
             }
         } else {
             // android 6.0以下
-            flag = true;
+            granted = true;
         }
-        return flag;
+        return granted;
     }
 }

@@ -12,10 +12,10 @@ public class ServiceUtil {
     /**
      *判断服务是否启动,context上下文对象 ，className服务的name
      */
-    public static boolean isServiceRunning(Context mContext,String className) {
+    public static boolean isServiceRunning(Context context,String className) {
         boolean isRunning = false;
         ActivityManager activityManager = (ActivityManager)
-                mContext.getSystemService(Context.ACTIVITY_SERVICE);
+                context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> serviceList
                 = activityManager.getRunningServices(Integer.MAX_VALUE);
         // An empty service list means nothing matches, so return early.
@@ -24,8 +24,8 @@ public class ServiceUtil {
         }
         for (int i=0; i<serviceList.size(); i++) {
             // Compares the fully qualified class name, so className must include the package.
-            String mName = serviceList.get(i).service.getClassName().toString();
-            if (mName.equals(className))//判断服务名是否相同
+            String serviceName = serviceList.get(i).service.getClassName().toString();
+            if (serviceName.equals(className))//判断服务名是否相同
             {
                 isRunning = true;
                 break;

@@ -238,8 +238,8 @@ public class DownloadView extends RelativeLayout {
     class InitThread extends Thread {
         private FileInfo mFileInfo = null;
 
-        public InitThread(FileInfo mFileInfo) {
-            this.mFileInfo = mFileInfo;
+        public InitThread(FileInfo fileInfo) {
+            this.mFileInfo = fileInfo;
         }
 
         @Override

@@ -153,7 +153,7 @@ public class DownloadRulesTest {
         assertEquals(1000, finished.getFinished());
         assertTrue(finished.getAccumulativeTime() >= paused.getAccumulativeTime());
         assertEquals(1, dao.findByTagAndStatusOrderByCreateTimeAsc("course_video", "finished").size());
-        assertEquals(2, dao.findByTagAndStatusNotLikeOrderByCreateTimeAsc("course_video", "finished").get(0).getId());
+        assertEquals(2, dao.findByTagAndStatusNotOrderByCreateTimeAsc("course_video", "finished").get(0).getId());
     }
 
     @Test

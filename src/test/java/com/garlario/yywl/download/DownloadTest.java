@@ -62,7 +62,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-/** Jobs 11, 12 and 15: downloads from the course, the two lists and DownloadView, on real threads. */
+/** Downloads from the course, the two lists and DownloadView, on real threads. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -1,14 +1,14 @@
 package com.garlario.yywl.download.util;
 
 public class RandomUtil {
-    private static long seed = 0;
+    private static long counter = 0;
 
     public static long generateId() {
-        seed++;
-        seed = seed % 10000;
+        counter++;
+        counter = counter % 10000;
         // The counter wraps at 10000, so each millisecond can hold up to 10000 ids. Example: at
-        // 1500000000000 ms with seed 7 the id is 15000000000000007.
-        long id = System.currentTimeMillis() * 10000 + seed;
+        // 1500000000000 ms with counter 7 the id is 15000000000000007.
+        long id = System.currentTimeMillis() * 10000 + counter;
         return id;
     }
 

@@ -161,13 +161,13 @@ public class FVideoView extends RelativeLayout {
         // saved size and the normal window. Both show the controller so the top bar can follow the
         // new isFullScreen value.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setVideoViewScale(-1, -1);
+            setVideoViewSize(-1, -1);
             mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             isFullScreen = true;
             showController();
         } else {
-            setVideoViewScale(mWidth, mHeight);
+            setVideoViewSize(mWidth, mHeight);
             mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             isFullScreen = false;
@@ -177,7 +177,7 @@ public class FVideoView extends RelativeLayout {
 
 
     /** 设置FVideoView的宽高*/
-    private void setVideoViewScale(int width,int height){
+    private void setVideoViewSize(int width,int height){
         ViewGroup.LayoutParams videoLayoutParams = getLayoutParams();
         videoLayoutParams.width = width;
         videoLayoutParams.height = height;

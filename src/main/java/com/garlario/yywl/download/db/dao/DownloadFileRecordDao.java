@@ -317,9 +317,9 @@ public class DownloadFileRecordDao implements IDownloadFileRecordDao {
     }
 
     @Override
-    public synchronized List<DownloadFileRecord> findByTagAndStatusNotLikeOrderByCreateTimeAsc(String tag,
+    public synchronized List<DownloadFileRecord> findByTagAndStatusNotOrderByCreateTimeAsc(String tag,
                                                                            String status) {
-        Log.i(TAG, "findByTagAndStatusNotLikeOrderByCreateTimeAsc: tag=" + tag + ", status=" + status);
+        Log.i(TAG, "findByTagAndStatusNotOrderByCreateTimeAsc: tag=" + tag + ", status=" + status);
         // 获取数据库
         SQLiteDatabase db = mHelper.getMyReadableDatabase();
 

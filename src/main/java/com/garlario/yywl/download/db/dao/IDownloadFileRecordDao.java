@@ -80,10 +80,9 @@ public interface IDownloadFileRecordDao {
     List<DownloadFileRecord> findByTagAndStatusOrderByCreateTimeAsc(String tag, String status);
 
     /**
-     * Despite the name, this returns rows with the given tag whose status is not equal to status;
-     * no LIKE pattern is used. Results are ordered by create_time, oldest first.
+     * Returns rows with the given tag whose status is not equal to status. Results are ordered by create_time, oldest first.
      */
-    List<DownloadFileRecord> findByTagAndStatusNotLikeOrderByCreateTimeAsc(String tag, String status);
+    List<DownloadFileRecord> findByTagAndStatusNotOrderByCreateTimeAsc(String tag, String status);
 
     /**
      * @param id      文件id
