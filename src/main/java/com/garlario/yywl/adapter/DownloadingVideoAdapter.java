@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.garlario.yywl.R;
 import com.garlario.yywl.download.DownloadService;
+import com.garlario.yywl.download.db.constant.DownloadConstants;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.dao.DownloadThreadInfoDao;
 import com.garlario.yywl.download.db.dao.IDownloadFileRecordDao;
@@ -55,7 +56,7 @@ public class DownloadingVideoAdapter extends BaseAdapter {
             // bytes gives 250. A zero length leaves the existing progress so nothing is divided by
             // zero.
             if (fileInfo.getLength() != 0){
-                fileInfo.setProgress((int) (fileInfo.getFinished() * 1000 / fileInfo.getLength()));
+                fileInfo.setProgress((int) (fileInfo.getFinished() * DownloadConstants.SEEK_BAR_MAX / fileInfo.getLength()));
             }
         }
         mFileRecordDao = new DownloadFileRecordDao(mContext);
@@ -93,7 +94,7 @@ public class DownloadingVideoAdapter extends BaseAdapter {
             holder.mProgressText = (TextView) convertView.findViewById(R.id.tv_progress);
             holder.mMaxText = (TextView) convertView.findViewById(R.id.tv_max);
             //进度按千分比显示
-            holder.mProgressSeekBar.setMax(1000);
+            holder.mProgressSeekBar.setMax(DownloadConstants.SEEK_BAR_MAX);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -271,7 +272,7 @@ public class DownloadingVideoAdapter extends BaseAdapter {
                 if (length != 0) {
                     // Progress is again in thousandths of length; e.g. 3,000 of 12,000 bytes gives
                     // 250.
-                    progress = (int) (finished * 1000 / length);
+                    progress = (int) (finished * DownloadConstants.SEEK_BAR_MAX / length);
                 }
                 String finishedTxt = SizeUtil.formatSize(finished);
                 String totalTxt = SizeUtil.formatSize(length);
@@ -316,7 +317,7 @@ public class DownloadingVideoAdapter extends BaseAdapter {
     public void networkInterrupt(int networkStatus) {
         // Only status 2 pauses everything; any other value is ignored. Both the database records
         // and every list item are set to "pause", even items that were already paused.
-        if (networkStatus == 2) {
+        if (networkStatus == DownloadService.NETWORK_STATUS_UNAVAILABLE) {
             mFileRecordDao.pauseAllDownloadingFile();
             for (FileInfo fileInfo : mFileInfoList) {
                 fileInfo.setStatus("pause");

@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.garlario.yywl.R;
+import com.garlario.yywl.download.db.constant.DownloadConstants;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.dao.DownloadThreadInfoDao;
 import com.garlario.yywl.download.db.dao.IDownloadFileRecordDao;
@@ -48,7 +49,7 @@ public class DownloadAdapter extends BaseAdapter {
 
             // A zero length would divide by zero, so progress stays at its stored value.
             if (item.getLength() != 0) {
-                long progress = item.getFinished() * 1000 / item.getLength();
+                long progress = item.getFinished() * DownloadConstants.SEEK_BAR_MAX / item.getLength();
                 item.setProgress((int) progress);
             }
         }
@@ -106,7 +107,7 @@ public class DownloadAdapter extends BaseAdapter {
             holder.mProgressText = (TextView) convertView.findViewById(R.id.tv_progress);
             holder.mMaxText = (TextView) convertView.findViewById(R.id.tv_max);
             // Must match the 0..1000 scale used for FileInfo progress.
-            holder.mProgressSeekBar.setMax(1000);
+            holder.mProgressSeekBar.setMax(DownloadConstants.SEEK_BAR_MAX);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -232,7 +233,7 @@ public class DownloadAdapter extends BaseAdapter {
                 int progress = 0;
                 // A zero total leaves progress at 0 rather than dividing by zero.
                 if (total != 0) {
-                    progress = (int) (finished * 1000 / total);
+                    progress = (int) (finished * DownloadConstants.SEEK_BAR_MAX / total);
                 }
 
                 String finishedSize = SizeUtil.formatSize(finished);

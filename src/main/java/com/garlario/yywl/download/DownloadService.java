@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import com.garlario.yywl.download.db.constant.DownloadConstants;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.entity.DownloadFileRecord;
 import com.garlario.yywl.download.model.FileInfo;
@@ -117,7 +118,7 @@ public class DownloadService extends Service {
                 // A finished record starts nothing; any other status resumes with 5 threads.
                 if (!"finished".equals(fileRecord.getStatus())) {
                     fileInfo.setStatus(fileRecord.getStatus());
-                    DownloadTask task = new DownloadTask(this, fileInfo, 5);
+                    DownloadTask task = new DownloadTask(this, fileInfo, DownloadConstants.DOWNLOAD_THREAD_COUNT);
                     task.download();
                     // Replaces any task already stored for this id without pausing it.
                     mTasks.put(fileInfo.getId(), task);
@@ -230,7 +231,7 @@ public class DownloadService extends Service {
                         mFileInfo.getLocalPath(), mFileInfo.getLength(), mFileInfo.getTag(),
                         "downloading", System.currentTimeMillis()));
 
-                DownloadTask task = new DownloadTask(DownloadService.this, mFileInfo, 5);
+                DownloadTask task = new DownloadTask(DownloadService.this, mFileInfo, DownloadConstants.DOWNLOAD_THREAD_COUNT);
                 task.download();
                 // This put runs on the executor thread while the main thread also uses mTasks, so
                 // the map is synchronized.

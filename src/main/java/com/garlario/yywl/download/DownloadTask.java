@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.garlario.yywl.download.db.constant.DownloadConstants;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.dao.DownloadThreadInfoDao;
 import com.garlario.yywl.download.db.dao.IDownloadFileRecordDao;
@@ -336,7 +337,7 @@ public class DownloadTask
 	private boolean isTimeToUpdateUI(){
 		boolean result=false;
 		long curTime=System.currentTimeMillis();
-		if(curTime-lastUpdateUiTime>1000){
+		if(curTime-lastUpdateUiTime>DownloadConstants.UPDATE_UI_DELTA_TIME){
 			lastUpdateUiTime=curTime;
 			result=true;
 		}
@@ -351,7 +352,7 @@ public class DownloadTask
 	private boolean isTimeToSaveToDB(){
 		boolean result=false;
 		long curTime=System.currentTimeMillis();
-		if(curTime-lastSaveDBTime>1000){
+		if(curTime-lastSaveDBTime>DownloadConstants.SAVE_DB_DELTA_TIME){
 			lastSaveDBTime=curTime;
 			result=true;
 		}

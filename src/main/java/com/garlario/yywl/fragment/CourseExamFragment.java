@@ -47,7 +47,7 @@ public class CourseExamFragment extends Fragment {
         // Registered in onCreate and removed in onDestroy, so a broadcast can arrive before
         // onCreateView has set up the views.
         // NOT_EXPORTED from API 33 limits delivery to this app's own broadcast.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mBroadcastReceiver, intentFilter);
@@ -64,7 +64,7 @@ public class CourseExamFragment extends Fragment {
         CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
         mSectionBeanList = courseDetailActivity.mSectionBeanList;
         if(mSectionBeanList!=null) {
-            BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, 2);
+            BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_EXAM);
             mSectionList.setAdapter(adapter);
             mAVLoadingIndicatorView.hide();
         }
@@ -82,7 +82,7 @@ public class CourseExamFragment extends Fragment {
                     CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
                     mSectionBeanList = courseDetailActivity.mSectionBeanList;
 
-                    BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, 2);
+                    BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_EXAM);
                     mSectionList.setAdapter(adapter);
                     mAVLoadingIndicatorView.hide();
                     break;

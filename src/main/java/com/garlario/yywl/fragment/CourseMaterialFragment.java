@@ -44,7 +44,7 @@ public class CourseMaterialFragment extends Fragment {
         // Registered in onCreate, so a broadcast can arrive before onCreateView has set up the
         // views.
         // NOT_EXPORTED from API 33 limits delivery to this app's own broadcast.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mBroadcastReceiver, intentFilter);
@@ -61,7 +61,7 @@ public class CourseMaterialFragment extends Fragment {
         // If the activity already has the list, it is shown at once. Otherwise the loading
         // indicator stays until the broadcast.
         if(mSectionBeanList!=null) {
-            BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, 1);
+            BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_MATERIAL);
             mSectionList.setAdapter(adapter);
             mAVLoadingIndicatorView.hide();
         }
@@ -77,7 +77,7 @@ public class CourseMaterialFragment extends Fragment {
                     // Re-reads the list from the activity, because the broadcast carries no data.
                     mSectionBeanList = courseDetailActivity.mSectionBeanList;
 
-                    BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, 1);
+                    BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_MATERIAL);
                     mSectionList.setAdapter(adapter);
                     mAVLoadingIndicatorView.hide();
 

@@ -71,7 +71,7 @@ public class CourseSectionFragment extends Fragment {
         // The receiver is registered for the whole fragment lifetime and unregistered only in
         // onDestroy; if the broadcast comes before onCreateView, mSectionList is still null.
         // NOT_EXPORTED from API 33 limits delivery to this app's own broadcast.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mBroadcastReceiver, intentFilter);
@@ -92,7 +92,7 @@ public class CourseSectionFragment extends Fragment {
                     CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
                     mSectionBeanList = courseDetailActivity.mSectionBeanList;
 
-                    BaseAdapter courseSectionAdapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, 0);
+                    BaseAdapter courseSectionAdapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_SECTION);
                     mSectionList.setAdapter(courseSectionAdapter);
                     mAVLoadingIndicatorView.hide();
                     mDownloadBtn.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class CourseSectionFragment extends Fragment {
         CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
         mSectionBeanList = courseDetailActivity.mSectionBeanList;
         if (mSectionBeanList != null) {
-            BaseAdapter courseSectionAdapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, 0);
+            BaseAdapter courseSectionAdapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_SECTION);
             mSectionList.setAdapter(courseSectionAdapter);
             mAVLoadingIndicatorView.hide();
             mDownloadBtn.setVisibility(View.VISIBLE);

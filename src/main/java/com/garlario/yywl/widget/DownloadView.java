@@ -132,7 +132,7 @@ public class DownloadView extends RelativeLayout {
         filter.addAction("com.garlario.yywl.ACTION_FINISH");
         // From API 33 a runtime receiver must declare whether it is exported; NOT_EXPORTED limits
         // delivery to broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mReceiver, filter);

@@ -229,7 +229,7 @@ public class ExamTest {
             section.setSectionType(SectionType.EXAM);
             section.setExamContent((ExamBean) c[0]);
             ListView list = new ListView(host);
-            list.setAdapter(new CourseSectionAdapter(host, Collections.singletonList(section), 2));
+            list.setAdapter(new CourseSectionAdapter(host, Collections.singletonList(section), CourseSectionAdapter.TYPE_EXAM));
             row(list, 0).findViewById(R.id.tv_submitAnswer).performClick();
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(host).getNextStartedActivity());
@@ -250,7 +250,7 @@ public class ExamTest {
             sections.add(section);
         }
         ListView list = new ListView(host);
-        CourseSectionAdapter adapter = new CourseSectionAdapter(host, sections, 2);
+        CourseSectionAdapter adapter = new CourseSectionAdapter(host, sections, CourseSectionAdapter.TYPE_EXAM);
         View row = adapter.getView(0, null, list);
         assertEquals(View.VISIBLE, row.findViewById(R.id.layout_examContent).getVisibility());
         // The open exam shows no paper list of the submitted one.
@@ -260,7 +260,7 @@ public class ExamTest {
         assertEquals(View.GONE, row.findViewById(R.id.layout_exam).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.noTaskHint).getVisibility());
         assertEquals(host.getString(R.string.no_exam_task_placeholder), text(row, R.id.noTaskHint));
-        CourseSectionAdapter allTasks = new CourseSectionAdapter(host, sections, 0);
+        CourseSectionAdapter allTasks = new CourseSectionAdapter(host, sections, CourseSectionAdapter.TYPE_SECTION);
         View all = allTasks.getView(0, null, list);
         allTasks.getView(2, all, list);
         assertEquals(View.GONE, all.findViewById(R.id.layout_exam).getVisibility());

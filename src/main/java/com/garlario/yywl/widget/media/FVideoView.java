@@ -161,7 +161,7 @@ public class FVideoView extends RelativeLayout {
         // saved size and the normal window. Both show the controller so the top bar can follow the
         // new isFullScreen value.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            setVideoViewSize(-1, -1);
+            setVideoViewSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             isFullScreen = true;
