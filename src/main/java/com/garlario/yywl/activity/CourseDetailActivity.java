@@ -25,6 +25,8 @@ import com.garlario.yywl.bean.course.TaskBean;
 import com.garlario.yywl.bean.enums.SectionType;
 import com.garlario.yywl.bean.enums.TaskType;
 import com.garlario.yywl.constants.ErrCodeCourse;
+import com.garlario.yywl.constants.UrlConstants;
+import com.garlario.yywl.download.db.constant.DownloadFileTag;
 import com.garlario.yywl.download.model.FileInfo;
 import com.garlario.yywl.download.util.RandomUtil;
 import com.garlario.yywl.http.RetrofitUtil;
@@ -156,7 +158,7 @@ public class CourseDetailActivity extends AppCompatActivity implements PlayVideo
      * 获取课程章节列表
      */
     private void requestSectionList() {
-        CourseService courseService = RetrofitUtil.newInstance("https://course.example").create(CourseService.class);
+        CourseService courseService = RetrofitUtil.newInstance(UrlConstants.BASE_HOST_COURSE).create(CourseService.class);
         Call<String> call = courseService.getSectionList(mCourseBean.getCourseId(), LoginManager.unionId);
         call.enqueue(new retrofit2.Callback<String>() {
             @Override
@@ -244,7 +246,7 @@ public class CourseDetailActivity extends AppCompatActivity implements PlayVideo
                                     FileInfo fileInfo = new FileInfo();
                                     fileInfo.setId(RandomUtil.generateId());
                                     fileInfo.setUrl(taskBean.getVideoUrl());
-                                    fileInfo.setTag("course_video");
+                                    fileInfo.setTag(DownloadFileTag.COURSE_VIDEO);
                                     Log.i(TAG, "showDownloadDialog: getVideoUrl=" + taskBean.getVideoUrl() + ", getTaskName=" + taskBean.getTaskName());
                                     String urlPath = Uri.parse(taskBean.getVideoUrl()).getPath();
                                     int index = urlPath.lastIndexOf(".");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garlario.yywl.R;
 import com.garlario.yywl.download.DownloadService;
+import com.garlario.yywl.download.db.constant.DownloadFileStatus;
 import com.garlario.yywl.download.model.FileInfo;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class CourseIntentDownloadVideoAdapter extends BaseAdapter {
         }
 
         holder.mFileName.setText(fileInfo.getFileName());
-        if ("downloading".equals(fileInfo.getStatus())) {
+        if (DownloadFileStatus.DOWNLOADING.equals(fileInfo.getStatus())) {
             holder.mDownload.setText(R.string.download_downloading);
             holder.mDownload.setOnClickListener(null);
         } else {
@@ -70,7 +71,7 @@ public class CourseIntentDownloadVideoAdapter extends BaseAdapter {
                     intent.setAction(DownloadService.ACTION_START);
                     intent.putExtra(DownloadService.EXTRA_NAME_FILE_INFO, fileInfo);
                     mContext.startService(intent);
-                    fileInfo.setStatus("downloading");
+                    fileInfo.setStatus(DownloadFileStatus.DOWNLOADING);
                     notifyDataSetChanged();
                 }
             });

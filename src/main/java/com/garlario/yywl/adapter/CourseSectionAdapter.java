@@ -25,6 +25,7 @@ import com.garlario.yywl.bean.enums.ExamPaperStatus;
 import com.garlario.yywl.bean.enums.SectionType;
 import com.garlario.yywl.bean.enums.TaskType;
 import com.garlario.yywl.bean.exam.ExamBean;
+import com.garlario.yywl.download.db.constant.DownloadFileStatus;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.entity.DownloadFileRecord;
 import com.garlario.yywl.interfaces.PlayVideoListener;
@@ -180,7 +181,7 @@ public class CourseSectionAdapter extends BaseAdapter {
                             // A finished local download for the same URL wins over streaming; only
                             // the first matching record is used when several exist.
                             List<DownloadFileRecord> recordList = mFileRecordDao.findByUrl(taskBean.getVideoUrl());
-                            if (recordList.size() > 0 && "finished".equals(recordList.get(0).getStatus())) {
+                            if (recordList.size() > 0 && DownloadFileStatus.FINISHED.equals(recordList.get(0).getStatus())) {
                                 video.setUrl(recordList.get(0).getLocalPath());
                                 video.setDownloaded(true);
                             } else {
@@ -332,8 +333,8 @@ public class CourseSectionAdapter extends BaseAdapter {
                     Intent intent = new Intent(mContext, CourseExamModuleDetailActivity.class);
                     // The whole exam bean is passed as an extra, so ExamBean must be Serializable
                     // or Parcelable for putExtra to accept it.
-                    intent.putExtra("PAPER_CONTENT", examContent);
-                    intent.putExtra("CURRENT_INDEX", position);
+                    intent.putExtra(CourseExamModuleDetailActivity.EXTRA_NAME_PAPER_CONTENT, examContent);
+                    intent.putExtra(CourseExamModuleDetailActivity.EXTRA_NAME_CURRENT_INDEX, position);
                     mContext.startActivity(intent);
                 }
             });
@@ -373,7 +374,7 @@ public class CourseSectionAdapter extends BaseAdapter {
                     // 尚未提交并且在提交时间内
                     if ((System.currentTimeMillis() - examContent.getSubmitTimeEnd()) < 0) {
                         Intent intent = new Intent(mContext, CourseExamSubmitActivity.class);
-                        intent.putExtra("PAPER_CONTENT", examContent);
+                        intent.putExtra(CourseExamSubmitActivity.EXTRA_NAME_PAPER_CONTENT, examContent);
                         mContext.startActivity(intent);
                     } else {
                         Toast.makeText(mContext, "已经超过提交时间", Toast.LENGTH_SHORT).show();

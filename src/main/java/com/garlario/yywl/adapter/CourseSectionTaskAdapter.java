@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garlario.yywl.R;
 import com.garlario.yywl.bean.course.TaskBean;
+import com.garlario.yywl.download.db.constant.DownloadFileStatus;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.entity.DownloadFileRecord;
 import com.garlario.yywl.util.SizeUtil;
@@ -93,7 +94,7 @@ public class CourseSectionTaskAdapter extends BaseAdapter {
                 // Only the first matching record is checked; when it is "finished", the downloaded
                 // marker replaces the duration, otherwise the duration stays visible.
                 if (downloadFileRecordList.size() > 0) {
-                    if ("finished".equals(downloadFileRecordList.get(0).getStatus())) {
+                    if (DownloadFileStatus.FINISHED.equals(downloadFileRecordList.get(0).getStatus())) {
                         holder.isDownload.setVisibility(View.VISIBLE);
                         holder.duration.setVisibility(View.GONE);
                     }
@@ -108,7 +109,7 @@ public class CourseSectionTaskAdapter extends BaseAdapter {
                 //数据库查询是否下载
                 List<DownloadFileRecord> playbackRecordList = mFileRecordDao.findByUrl(taskBean.getVideoUrl());
                 if (playbackRecordList.size() > 0) {
-                    if ("finished".equals(playbackRecordList.get(0).getStatus())) {
+                    if (DownloadFileStatus.FINISHED.equals(playbackRecordList.get(0).getStatus())) {
                         holder.isDownload.setVisibility(View.VISIBLE);
                         holder.duration.setVisibility(View.GONE);
                     }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.garlario.yywl.R;
 import com.garlario.yywl.download.DownloadService;
 import com.garlario.yywl.download.db.constant.DownloadConstants;
+import com.garlario.yywl.download.db.constant.DownloadFileStatus;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.dao.DownloadThreadInfoDao;
 import com.garlario.yywl.download.db.dao.IDownloadFileRecordDao;
@@ -105,12 +106,12 @@ public class DownloadingVideoAdapter extends BaseAdapter {
         holder.mMaxText.setText(fileInfo.getTotalSizeTxt());
         holder.mProgressText.setText(fileInfo.getDownloadedSizeTxt());
         // Any status other than "downloading", including "pause", shows the paused label.
-        if ("downloading".equals(fileInfo.getStatus())) {
+        if (DownloadFileStatus.DOWNLOADING.equals(fileInfo.getStatus())) {
             holder.mSpeed.setText(fileInfo.getDownloadSpeedTxt());
         } else {
             holder.mSpeed.setText("已暂停");
         }
-        if ("downloading".equals(fileInfo.getStatus())) {
+        if (DownloadFileStatus.DOWNLOADING.equals(fileInfo.getStatus())) {
             holder.mDownload.setVisibility(View.GONE);
             holder.mPause.setVisibility(View.VISIBLE);
         } else {
@@ -136,10 +137,10 @@ public class DownloadingVideoAdapter extends BaseAdapter {
                     holder.mPause.setVisibility(View.VISIBLE);
                     // Status is changed in the list before the intent is sent, so the next bind
                     // already shows the downloading state.
-                    mFileInfoList.get(position).setStatus("downloading");
+                    mFileInfoList.get(position).setStatus(DownloadFileStatus.DOWNLOADING);
                     Intent intent = new Intent(mContext, DownloadService.class);
-                    intent.setAction("com.garlario.yywl.ACTION_START");
-                    intent.putExtra("FILE_INFO", mFileInfoList.get(position));
+                    intent.setAction(DownloadService.ACTION_START);
+                    intent.putExtra(DownloadService.EXTRA_NAME_FILE_INFO, mFileInfoList.get(position));
                     mContext.startService(intent);
                 } else {
                     Toast.makeText(mContext, "网络连接不可用，请链接网络后重试喔", Toast.LENGTH_SHORT).show();
@@ -152,10 +153,10 @@ public class DownloadingVideoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 holder.mDownload.setVisibility(View.VISIBLE);
                 holder.mPause.setVisibility(View.GONE);
-                mFileInfoList.get(position).setStatus("pause");
+                mFileInfoList.get(position).setStatus(DownloadFileStatus.PAUSE);
                 Intent intent = new Intent(mContext, DownloadService.class);
-                intent.setAction("com.garlario.yywl.ACTION_PAUSE");
-                intent.putExtra("FILE_INFO", mFileInfoList.get(position));
+                intent.setAction(DownloadService.ACTION_PAUSE);
+                intent.putExtra(DownloadService.EXTRA_NAME_FILE_INFO, mFileInfoList.get(position));
                 mContext.startService(intent);
             }
         });
@@ -179,12 +180,12 @@ public class DownloadingVideoAdapter extends BaseAdapter {
         FileInfo fileInfo = mFileInfoList.get(index);
         // A running download is stopped through the service. Only a paused one has its record,
         // thread rows and local file removed here, along with the file's parent directory.
-        if ("downloading".equals(fileInfo.getStatus())) {
+        if (DownloadFileStatus.DOWNLOADING.equals(fileInfo.getStatus())) {
             Intent intent = new Intent(mContext, DownloadService.class);
-            intent.setAction("com.garlario.yywl.ACTION_STOP");
-            intent.putExtra("FILE_INFO", fileInfo);
+            intent.setAction(DownloadService.ACTION_STOP);
+            intent.putExtra(DownloadService.EXTRA_NAME_FILE_INFO, fileInfo);
             mContext.startService(intent);
-        } else if ("pause".equals(fileInfo.getStatus())) {
+        } else if (DownloadFileStatus.PAUSE.equals(fileInfo.getStatus())) {
             mFileRecordDao.delete(fileInfo.getId());
             mThreadInfoDao.deleteByFileId(fileInfo.getId());
             File file = new File(fileInfo.getLocalPath());
@@ -222,8 +223,8 @@ public class DownloadingVideoAdapter extends BaseAdapter {
         mThreadInfoDao.deleteByFileId(fileInfo.getId());
         mFileInfoList.remove(index);
         Intent intent = new Intent(mContext, DownloadService.class);
-        intent.setAction("com.garlario.yywl.ACTION_PAUSE");
-        intent.putExtra("FILE_INFO", fileInfo);
+        intent.setAction(DownloadService.ACTION_PAUSE);
+        intent.putExtra(DownloadService.EXTRA_NAME_FILE_INFO, fileInfo);
         mContext.startService(intent);
         if (isDeleteFile) {
             mFileRecordDao.delete(fileInfo.getId());
@@ -320,7 +321,7 @@ public class DownloadingVideoAdapter extends BaseAdapter {
         if (networkStatus == DownloadService.NETWORK_STATUS_UNAVAILABLE) {
             mFileRecordDao.pauseAllDownloadingFile();
             for (FileInfo fileInfo : mFileInfoList) {
-                fileInfo.setStatus("pause");
+                fileInfo.setStatus(DownloadFileStatus.PAUSE);
             }
             notifyDataSetChanged();
             Toast.makeText(mContext, "网络中断，所有下载任务已经被自动暂停了哦~", Toast.LENGTH_SHORT).show();

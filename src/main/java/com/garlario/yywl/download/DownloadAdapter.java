@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.garlario.yywl.R;
 import com.garlario.yywl.download.db.constant.DownloadConstants;
+import com.garlario.yywl.download.db.constant.DownloadFileStatus;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.dao.DownloadThreadInfoDao;
 import com.garlario.yywl.download.db.dao.IDownloadFileRecordDao;
@@ -120,7 +121,7 @@ public class DownloadAdapter extends BaseAdapter {
         holder.mProgressText.setText(fileInfo.getDownloadedSizeTxt());
         holder.mSpeed.setText(fileInfo.getDownloadSpeedTxt());
 
-        if ("downloading".equals(fileInfo.getStatus())) {
+        if (DownloadFileStatus.DOWNLOADING.equals(fileInfo.getStatus())) {
             holder.mDownload.setVisibility(View.GONE);
             holder.mPause.setVisibility(View.VISIBLE);
         } else {
@@ -143,7 +144,7 @@ public class DownloadAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Status is changed in the list before the intent is sent, so the next bind
                 // already shows the downloading state.
-                mFileInfoList.get(position).setStatus("downloading");
+                mFileInfoList.get(position).setStatus(DownloadFileStatus.DOWNLOADING);
                 Intent intent = new Intent(mContext, DownloadService.class);
                 intent.setAction(DownloadService.ACTION_START);
                 // Reads the list again at click time rather than the item captured at bind time.
@@ -158,7 +159,7 @@ public class DownloadAdapter extends BaseAdapter {
         holder.mPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mFileInfoList.get(position).setStatus("pause");
+                mFileInfoList.get(position).setStatus(DownloadFileStatus.PAUSE);
                 Intent intent = new Intent(mContext, DownloadService.class);
                 intent.setAction(DownloadService.ACTION_PAUSE);
                 intent.putExtra(DownloadService.EXTRA_NAME_FILE_INFO, mFileInfoList.get(position));

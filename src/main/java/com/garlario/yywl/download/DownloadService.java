@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.garlario.yywl.download.db.constant.DownloadConstants;
+import com.garlario.yywl.download.db.constant.DownloadFileStatus;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.entity.DownloadFileRecord;
 import com.garlario.yywl.download.model.FileInfo;
@@ -116,7 +117,7 @@ public class DownloadService extends Service {
                 ThreadUtil.sExecutorService.execute(new InitThread(fileInfo));
             } else {
                 // A finished record starts nothing; any other status resumes with 5 threads.
-                if (!"finished".equals(fileRecord.getStatus())) {
+                if (!DownloadFileStatus.FINISHED.equals(fileRecord.getStatus())) {
                     fileInfo.setStatus(fileRecord.getStatus());
                     DownloadTask task = new DownloadTask(this, fileInfo, DownloadConstants.DOWNLOAD_THREAD_COUNT);
                     task.download();
@@ -229,7 +230,7 @@ public class DownloadService extends Service {
                 mFileRecordDao.insert(new DownloadFileRecord(
                         mFileInfo.getId(), mFileInfo.getFileName(), mFileInfo.getUrl(),
                         mFileInfo.getLocalPath(), mFileInfo.getLength(), mFileInfo.getTag(),
-                        "downloading", System.currentTimeMillis()));
+                        DownloadFileStatus.DOWNLOADING, System.currentTimeMillis()));
 
                 DownloadTask task = new DownloadTask(DownloadService.this, mFileInfo, DownloadConstants.DOWNLOAD_THREAD_COUNT);
                 task.download();

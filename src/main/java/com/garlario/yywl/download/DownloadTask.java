@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.garlario.yywl.download.db.constant.DownloadConstants;
+import com.garlario.yywl.download.db.constant.DownloadFileStatus;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.dao.DownloadThreadInfoDao;
 import com.garlario.yywl.download.db.dao.IDownloadFileRecordDao;
@@ -179,7 +180,7 @@ public class DownloadTask
 						if(isTimeToUpdateUI())
 						{
 							Intent downloadIntent = new Intent(
-									"com.garlario.yywl.ACTION_UPDATE");
+									DownloadService.ACTION_UPDATE);
 							downloadIntent.putExtra(EXTRA_NAME_UPDATE_UI_ID,
 									mFileInfo.getId());
 							downloadIntent.putExtra(EXTRA_NAME_UPDATE_UI_FINISHED,
@@ -267,7 +268,7 @@ public class DownloadTask
 			mThreadInfoDao.deleteByFileId( mFileInfo.getId());
 			mFileRecordDao.updateOnFinished(mFileInfo.getId());
 			// 通知ui下载任务结束
-			Intent intent = new Intent("com.garlario.yywl.ACTION_FINISH");
+			Intent intent = new Intent(DownloadService.ACTION_FINISH);
 			intent.putExtra(EXTRA_NAME_FILE_INFO, mFileInfo);
 			mContext.sendBroadcast(intent);
 		}
@@ -315,14 +316,14 @@ public class DownloadTask
 					DownloadFileRecord fileRecordDB = mFileRecordDao.findOne(mFileInfo.getId());
 					// A record already marked "finished" keeps its status when a late pause
 					// arrives.
-					if(fileRecordDB!=null&&!"finished".equals(fileRecordDB.getStatus())){
-						mFileRecordDao.updateStatus(mFileInfo.getId(), "pause");	// 更新状态为暂停
+					if(fileRecordDB!=null&&!DownloadFileStatus.FINISHED.equals(fileRecordDB.getStatus())){
+						mFileRecordDao.updateStatus(mFileInfo.getId(), DownloadFileStatus.PAUSE);	// 更新状态为暂停
 						mFileRecordDao.updateAccumulateTime(mFileInfo.getId(), true);	// 进行累计时间更新操作
 					}
 				}
 				mFileRecordDao.updateOnPause(mFileInfo.getId());
 				// 通知UI暂停完毕
-				Intent intent = new Intent("com.garlario.yywl.ACTION_PAUSE_COMPLETED");
+				Intent intent = new Intent(DownloadService.ACTION_PAUSE_COMPLETED);
 				intent.putExtra(EXTRA_NAME_FILE_INFO, mFileInfo);
 				mContext.sendBroadcast(intent);
 			}

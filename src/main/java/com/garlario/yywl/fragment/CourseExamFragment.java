@@ -43,7 +43,7 @@ public class CourseExamFragment extends Fragment {
         // The host activity must implement PlayVideoListener, or this cast throws.
         mPlayVideoListener = (PlayVideoListener)getActivity();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.garlario.yywl.CourseDetailActivity.REQUEST_SECTION_LIST_SUCCESS");
+        intentFilter.addAction(CourseDetailActivity.ACTION_REQUEST_SECTION_LIST_SUCCESS);
         // Registered in onCreate and removed in onDestroy, so a broadcast can arrive before
         // onCreateView has set up the views.
         // NOT_EXPORTED from API 33 limits delivery to this app's own broadcast.
@@ -77,7 +77,7 @@ public class CourseExamFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
             // A broadcast with no action makes this switch throw a NullPointerException.
             switch(intent.getAction()) {
-                case "com.garlario.yywl.CourseDetailActivity.REQUEST_SECTION_LIST_SUCCESS":
+                case CourseDetailActivity.ACTION_REQUEST_SECTION_LIST_SUCCESS:
                     // Re-reads the list from the activity, because the broadcast carries no data.
                     CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
                     mSectionBeanList = courseDetailActivity.mSectionBeanList;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.squareup.picasso.Picasso;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.garlario.yywl.R;
+import com.garlario.yywl.activity.CourseDetailActivity;
 import com.garlario.yywl.adapter.CourseTeacherAdapter;
 import com.garlario.yywl.bean.BaseResponse;
 import com.garlario.yywl.bean.course.CourseBean;
@@ -69,7 +70,7 @@ public class CourseIntroductionFragment extends Fragment {
 
     private void initData() {
         // The host intent must carry a CourseBean under "courseBean", or this throws.
-        mCourseBean = (CourseBean)getActivity().getIntent().getSerializableExtra("courseBean");
+        mCourseBean = (CourseBean)getActivity().getIntent().getSerializableExtra(CourseDetailActivity.EXTRA_NAME_COURSE_BEAN);
         mCourseId = mCourseBean.getCourseId();
 
         // Shows the local copy first so the screen is not empty while the request runs.

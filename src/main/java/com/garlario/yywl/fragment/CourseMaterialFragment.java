@@ -40,7 +40,7 @@ public class CourseMaterialFragment extends Fragment {
         mContext = getContext();
         mPlayVideoListener = (PlayVideoListener)getActivity();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.garlario.yywl.CourseDetailActivity.REQUEST_SECTION_LIST_SUCCESS");
+        intentFilter.addAction(CourseDetailActivity.ACTION_REQUEST_SECTION_LIST_SUCCESS);
         // Registered in onCreate, so a broadcast can arrive before onCreateView has set up the
         // views.
         // NOT_EXPORTED from API 33 limits delivery to this app's own broadcast.
@@ -72,7 +72,7 @@ public class CourseMaterialFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "com.garlario.yywl.CourseDetailActivity.REQUEST_SECTION_LIST_SUCCESS":
+                case CourseDetailActivity.ACTION_REQUEST_SECTION_LIST_SUCCESS:
                     CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
                     // Re-reads the list from the activity, because the broadcast carries no data.
                     mSectionBeanList = courseDetailActivity.mSectionBeanList;

@@ -26,6 +26,7 @@ import com.garlario.yywl.bean.course.SectionBean;
 import com.garlario.yywl.bean.course.TaskBean;
 import com.garlario.yywl.bean.enums.SectionType;
 import com.garlario.yywl.bean.enums.TaskType;
+import com.garlario.yywl.download.db.constant.DownloadFileTag;
 import com.garlario.yywl.download.model.FileInfo;
 import com.garlario.yywl.download.util.RandomUtil;
 import com.garlario.yywl.interfaces.PlayVideoListener;
@@ -67,7 +68,7 @@ public class CourseSectionFragment extends Fragment {
         mPlayVideoListener = (PlayVideoListener) getActivity();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.garlario.yywl.CourseDetailActivity.REQUEST_SECTION_LIST_SUCCESS");
+        intentFilter.addAction(CourseDetailActivity.ACTION_REQUEST_SECTION_LIST_SUCCESS);
         // The receiver is registered for the whole fragment lifetime and unregistered only in
         // onDestroy; if the broadcast comes before onCreateView, mSectionList is still null.
         // NOT_EXPORTED from API 33 limits delivery to this app's own broadcast.
@@ -86,7 +87,7 @@ public class CourseSectionFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "com.garlario.yywl.CourseDetailActivity.REQUEST_SECTION_LIST_SUCCESS":
+                case CourseDetailActivity.ACTION_REQUEST_SECTION_LIST_SUCCESS:
                     // The host must be a CourseDetailActivity; the list is shared by reference,
                     // not copied.
                     CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
@@ -163,7 +164,7 @@ public class CourseSectionFragment extends Fragment {
                                     // FileInfo id every time.
                                     fileInfo.setId(RandomUtil.generateId());
                                     fileInfo.setUrl(taskBean.getVideoUrl());
-                                    fileInfo.setTag("course_video");
+                                    fileInfo.setTag(DownloadFileTag.COURSE_VIDEO);
 
                                     Log.i(TAG, "showDownloadDialog: getVideoUrl=" + taskBean.getVideoUrl() + ", getTaskName=" + taskBean.getTaskName());
                                     // The extension is taken from the last dot of the URL's path,
@@ -191,7 +192,7 @@ public class CourseSectionFragment extends Fragment {
                     // The dialog opens even when the list is empty.
                     Intent intent = new Intent(mContext, CourseDownloadDialogActivity.class);
                     //将下载文件列表传递给下一个界面
-                    intent.putExtra("DOWNLOAD_FILE_LIST", (Serializable) mVideoFileList);
+                    intent.putExtra(CourseDownloadDialogActivity.EXTRA_NAME_DOWNLOAD_FILE_LIST, (Serializable) mVideoFileList);
                     startActivity(intent);
                 }
             }

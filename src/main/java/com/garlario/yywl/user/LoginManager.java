@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.garlario.yywl.bean.wx.UserInfoBean;
+import com.garlario.yywl.constants.SharedPrefConstants;
 
 /**
  * Keeps the login state in static fields mirrored in the "login_info" preferences; a new process
@@ -28,21 +29,21 @@ public class LoginManager {
      * was stored, with defaults for null head image or org.
      */
     public static void login(Context context, UserInfoBean userInfoBean) {
-        SharedPreferences sp = context.getSharedPreferences("login_info", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SharedPrefConstants.NAME_LOGIN_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("unionid", userInfoBean.getUnionid());
-        editor.putString("nickname", userInfoBean.getNickName());
-        editor.putString("real_name", userInfoBean.getRealName());
-        editor.putString("head_img_url", userInfoBean.getHeadImgUrl());
-        editor.putString("org_uuid", userInfoBean.getOrgUUid());
+        editor.putString(SharedPrefConstants.LOGIN_INFO_UNIONID, userInfoBean.getUnionid());
+        editor.putString(SharedPrefConstants.LOGIN_INFO_NICKNAME, userInfoBean.getNickName());
+        editor.putString(SharedPrefConstants.LOGIN_INFO_REALNAME, userInfoBean.getRealName());
+        editor.putString(SharedPrefConstants.LOGIN_INFO_HEADIMGURL, userInfoBean.getHeadImgUrl());
+        editor.putString(SharedPrefConstants.LOGIN_INFO_ORG_UUID, userInfoBean.getOrgUUid());
 
         editor.commit();
 
-        unionId = sp.getString("unionid", null);
-        nickname = sp.getString("nickname", null);
-        realName = sp.getString("real_name", null);
-        headImgUrl = sp.getString("head_img_url", DEFAULT_HEAD_IMG_URL);
-        orgUUid = sp.getString("org_uuid", SYS_ORG_UUID);
+        unionId = sp.getString(SharedPrefConstants.LOGIN_INFO_UNIONID, null);
+        nickname = sp.getString(SharedPrefConstants.LOGIN_INFO_NICKNAME, null);
+        realName = sp.getString(SharedPrefConstants.LOGIN_INFO_REALNAME, null);
+        headImgUrl = sp.getString(SharedPrefConstants.LOGIN_INFO_HEADIMGURL, DEFAULT_HEAD_IMG_URL);
+        orgUUid = sp.getString(SharedPrefConstants.LOGIN_INFO_ORG_UUID, SYS_ORG_UUID);
     }
 
     /**
@@ -50,13 +51,13 @@ public class LoginManager {
      * orgUUid are never null after logout.
      */
     public static void logout(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("login_info", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(SharedPrefConstants.NAME_LOGIN_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.remove("unionid");
-        editor.remove("nickname");
-        editor.remove("real_name");
-        editor.remove("head_img_url");
-        editor.remove("org_uuid");
+        editor.remove(SharedPrefConstants.LOGIN_INFO_UNIONID);
+        editor.remove(SharedPrefConstants.LOGIN_INFO_NICKNAME);
+        editor.remove(SharedPrefConstants.LOGIN_INFO_REALNAME);
+        editor.remove(SharedPrefConstants.LOGIN_INFO_HEADIMGURL);
+        editor.remove(SharedPrefConstants.LOGIN_INFO_ORG_UUID);
 
         editor.commit();
 
@@ -72,13 +73,13 @@ public class LoginManager {
      * as the logged-out test.
      */
     public static void localLogin(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("login_info", Context.MODE_PRIVATE);
-        headImgUrl = sp.getString("head_img_url", DEFAULT_HEAD_IMG_URL);
-        orgUUid = sp.getString("org_uuid", SYS_ORG_UUID);
+        SharedPreferences sp = context.getSharedPreferences(SharedPrefConstants.NAME_LOGIN_INFO, Context.MODE_PRIVATE);
+        headImgUrl = sp.getString(SharedPrefConstants.LOGIN_INFO_HEADIMGURL, DEFAULT_HEAD_IMG_URL);
+        orgUUid = sp.getString(SharedPrefConstants.LOGIN_INFO_ORG_UUID, SYS_ORG_UUID);
 
-        unionId = sp.getString("unionid", null);
-        realName = sp.getString("real_name", null);
-        nickname = sp.getString("nickname", null);
+        unionId = sp.getString(SharedPrefConstants.LOGIN_INFO_UNIONID, null);
+        realName = sp.getString(SharedPrefConstants.LOGIN_INFO_REALNAME, null);
+        nickname = sp.getString(SharedPrefConstants.LOGIN_INFO_NICKNAME, null);
     }
 
 }

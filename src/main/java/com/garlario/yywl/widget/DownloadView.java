@@ -17,6 +17,9 @@ import android.widget.Toast;
 
 import com.garlario.yywl.R;
 import com.garlario.yywl.download.DownloadAdapter;
+import com.garlario.yywl.download.DownloadService;
+import com.garlario.yywl.download.DownloadTask;
+import com.garlario.yywl.download.db.constant.DownloadFileStatus;
 import com.garlario.yywl.download.db.dao.DownloadFileRecordDao;
 import com.garlario.yywl.download.db.entity.DownloadFileRecord;
 import com.garlario.yywl.download.model.FileInfo;
@@ -128,8 +131,8 @@ public class DownloadView extends RelativeLayout {
         super.onAttachedToWindow();
         // 注册监听器
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.garlario.yywl.ACTION_UPDATE");
-        filter.addAction("com.garlario.yywl.ACTION_FINISH");
+        filter.addAction(DownloadService.ACTION_UPDATE);
+        filter.addAction(DownloadService.ACTION_FINISH);
         // From API 33 a runtime receiver must declare whether it is exported; NOT_EXPORTED limits
         // delivery to broadcasts from this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -155,19 +158,19 @@ public class DownloadView extends RelativeLayout {
             // 获取意图
             String action = intent.getAction();
             // 更新UI
-            if ("com.garlario.yywl.ACTION_UPDATE".equals(action)) {
+            if (DownloadService.ACTION_UPDATE.equals(action)) {
                 // Missing extras default to 0, so the id must match one given out by addFile.
-                long id = intent.getLongExtra("id", 0);
-                long length = intent.getLongExtra("length", 0);
-                long finished = intent.getLongExtra("finished", 0);
+                long id = intent.getLongExtra(DownloadTask.EXTRA_NAME_UPDATE_UI_ID, 0);
+                long length = intent.getLongExtra(DownloadTask.EXTRA_NAME_UPDATE_UI_LENGTH, 0);
+                long finished = intent.getLongExtra(DownloadTask.EXTRA_NAME_UPDATE_UI_FINISHED, 0);
                 mAdapter.updateProgress(id, length, finished);
             }
 
             // 移除UI
-            if ("com.garlario.yywl.ACTION_FINISH".equals(action)) {
+            if (DownloadService.ACTION_FINISH.equals(action)) {
                 // The finish broadcast carries the FileInfo under "FILE_INFO"; a missing extra
                 // would throw here.
-                FileInfo fileInfo = (FileInfo) intent.getSerializableExtra("FILE_INFO");
+                FileInfo fileInfo = (FileInfo) intent.getSerializableExtra(DownloadService.EXTRA_NAME_FILE_INFO);
                 // 设置已下载的长度
                 mAdapter.updateProgress(fileInfo.getId(), fileInfo.getLength(), fileInfo.getLength());
                 // 移除Item项
@@ -191,7 +194,7 @@ public class DownloadView extends RelativeLayout {
             mFileInfoList.add(file);
             // 向数据库插入一条记录
             mFileRecordDao.insert(new DownloadFileRecord(file.getId(), file.getFileName(), file.getUrl(),
-                    mDownloadPath + file.getFileName(), file.getLength(), file.getTag(), "downloading", System.currentTimeMillis()));
+                    mDownloadPath + file.getFileName(), file.getLength(), file.getTag(), DownloadFileStatus.DOWNLOADING, System.currentTimeMillis()));
             // 刷新列表
             mAdapter.notifyDataSetChanged();
 
