@@ -114,10 +114,10 @@ public class CourseDetailActivity extends AppCompatActivity implements PlayVideo
     }
 
     private void initView() {
-        mCoverImg = (ImageView) findViewById(R.id.iv_coverImg);
-        mVideoView = (FVideoView) findViewById(R.id.videoPlayer);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        mVideoSrc = (TextView) findViewById(R.id.tv_videoSource);
+        mCoverImg = findViewById(R.id.iv_coverImg);
+        mVideoView = findViewById(R.id.videoPlayer);
+        mTabLayout = findViewById(R.id.tabLayout);
+        mVideoSrc = findViewById(R.id.tv_videoSource);
         /*----------------------tabLayout----------------------*/
         // 菜单
         mIntroductionText = getString(R.string.course_detail_tab_introduction);
@@ -129,7 +129,7 @@ public class CourseDetailActivity extends AppCompatActivity implements PlayVideo
                 , mSectionText
                 , mMaterialText
                 , mExamText};
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         mCourseFragmentPagerAdapter = new CourseFragmentPagerAdapter(getSupportFragmentManager(), mTitles);
         mViewPager.setAdapter(mCourseFragmentPagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);

@@ -48,7 +48,7 @@ public class CourseDownloadDialogActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mDownloadListView = (ListView) findViewById(R.id.lv_downloadVideo);
+        mDownloadListView = findViewById(R.id.lv_downloadVideo);
     }
 
     public void downloadingOnClick(View view) {

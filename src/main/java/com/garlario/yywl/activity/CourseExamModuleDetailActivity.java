@@ -60,19 +60,19 @@ public class CourseExamModuleDetailActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mMarkedLayout = (ViewGroup) findViewById(R.id.layout_marked);
-        mSubmitLayout = (ViewGroup) findViewById(R.id.layout_submit);
-        mAnswerLayout = (ViewGroup) findViewById(R.id.layout_answer);
+        mMarkedLayout = findViewById(R.id.layout_marked);
+        mSubmitLayout = findViewById(R.id.layout_submit);
+        mAnswerLayout = findViewById(R.id.layout_answer);
 
-        mChoiceMarkedGV = (GridView) findViewById(R.id.gv_choiceMarked);
-        mChoiceSubmitGV = (GridView) findViewById(R.id.gv_choiceSubmit);
-        mChoiceAnswerGV = (GridView) findViewById(R.id.gv_choiceAnswer);
+        mChoiceMarkedGV = findViewById(R.id.gv_choiceMarked);
+        mChoiceSubmitGV = findViewById(R.id.gv_choiceSubmit);
+        mChoiceAnswerGV = findViewById(R.id.gv_choiceAnswer);
 
-        mOtherMarkedGV = (GridView) findViewById(R.id.gv_otherMarked);
-        mOtherSubmitGV = (GridView) findViewById(R.id.gv_otherSubmit);
-        mOtherAnswerGV = (GridView) findViewById(R.id.gv_otherAnswer);
+        mOtherMarkedGV = findViewById(R.id.gv_otherMarked);
+        mOtherSubmitGV = findViewById(R.id.gv_otherSubmit);
+        mOtherAnswerGV = findViewById(R.id.gv_otherAnswer);
 
-        mTitle = (TextView) findViewById(R.id.tv_title);
+        mTitle = findViewById(R.id.tv_title);
     }
 
     private void initData() {

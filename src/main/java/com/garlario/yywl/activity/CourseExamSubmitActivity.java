@@ -71,8 +71,8 @@ public class CourseExamSubmitActivity extends AppCompatActivity {
         setContentView(R.layout.course_exam_submit_activity);
         mContext = this;
 
-        mPaperName = (TextView) findViewById(R.id.tv_paperName);
-        mModuleLayout = (LinearLayout) findViewById(R.id.layout_modules);
+        mPaperName = findViewById(R.id.tv_paperName);
+        mModuleLayout = findViewById(R.id.layout_modules);
         findViewById(R.id.bt_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

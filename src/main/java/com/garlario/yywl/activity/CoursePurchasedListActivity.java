@@ -48,8 +48,8 @@ public class CoursePurchasedListActivity extends AppCompatActivity {
         setContentView(R.layout.account_course_purchased_list_activity);
         mContext = this;
 
-        mListView = (ListView) findViewById(R.id.lv_course);
-        mAVLoadingIndicatorView = (AVLoadingIndicatorView) findViewById(R.id.av_loading);
+        mListView = findViewById(R.id.lv_course);
+        mAVLoadingIndicatorView = findViewById(R.id.av_loading);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -109,9 +109,9 @@ public class CoursePurchasedListActivity extends AppCompatActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.account_course_purchased_item, parent, false);
                 holder = new ViewHolder();
-                holder.cover = (ImageView) convertView.findViewById(R.id.iv_cover);
-                holder.title = (TextView) convertView.findViewById(R.id.tv_title);
-                holder.tag = (TextView) convertView.findViewById(R.id.tv_tag);
+                holder.cover = convertView.findViewById(R.id.iv_cover);
+                holder.title = convertView.findViewById(R.id.tv_title);
+                holder.tag = convertView.findViewById(R.id.tv_tag);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -31,7 +31,7 @@ public class DownloadedVideoListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.downloaded_video_list_activity);
-        mDownloadedListView = (ListView) findViewById(R.id.lv_downloaded);
+        mDownloadedListView = findViewById(R.id.lv_downloaded);
 
         mFileRecordList = new DownloadFileRecordDao(this)
                 .findByTagAndStatusOrderByCreateTimeAsc(DownloadFileTag.COURSE_VIDEO, DownloadFileStatus.FINISHED);

@@ -36,7 +36,7 @@ public class DownloadingVideoListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.downloading_video_list_activity);
-        mDownloadingListView = (ListView) findViewById(R.id.lv_downloading);
+        mDownloadingListView = findViewById(R.id.lv_downloading);
 
         // 未完成的视频记录转换成FileInfo
         List<DownloadFileRecord> fileRecordList = new DownloadFileRecordDao(this)

@@ -30,8 +30,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         LoginManager.localLogin(this);
         setContentView(R.layout.main_activity);
 
-        mCourseTab = (TextView) findViewById(R.id.tab_course);
-        mAccountTab = (TextView) findViewById(R.id.tab_account);
+        mCourseTab = findViewById(R.id.tab_course);
+        mAccountTab = findViewById(R.id.tab_account);
         mCourseTab.setOnClickListener(this);
         mAccountTab.setOnClickListener(this);
 

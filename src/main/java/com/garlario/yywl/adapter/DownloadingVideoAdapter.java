@@ -87,13 +87,13 @@ public class DownloadingVideoAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.y_download_item, null);
             holder = new ViewHolder();
             holder.mTitle = convertView.findViewById(R.id.tv_title);
-            holder.mDownload = (ImageView) convertView.findViewById(R.id.iv_download);
-            holder.mPause = (ImageView) convertView.findViewById(R.id.iv_pause);
-            holder.mProgressSeekBar = (SeekBar) convertView.findViewById(R.id.sb_progress);
-            holder.mCancel = (Button) convertView.findViewById(R.id.bt_cancel);
-            holder.mSpeed = (TextView) convertView.findViewById(R.id.tv_speed);
-            holder.mProgressText = (TextView) convertView.findViewById(R.id.tv_progress);
-            holder.mMaxText = (TextView) convertView.findViewById(R.id.tv_max);
+            holder.mDownload = convertView.findViewById(R.id.iv_download);
+            holder.mPause = convertView.findViewById(R.id.iv_pause);
+            holder.mProgressSeekBar = convertView.findViewById(R.id.sb_progress);
+            holder.mCancel = convertView.findViewById(R.id.bt_cancel);
+            holder.mSpeed = convertView.findViewById(R.id.tv_speed);
+            holder.mProgressText = convertView.findViewById(R.id.tv_progress);
+            holder.mMaxText = convertView.findViewById(R.id.tv_max);
             //进度按千分比显示
             holder.mProgressSeekBar.setMax(DownloadConstants.SEEK_BAR_MAX);
             convertView.setTag(holder);

@@ -63,10 +63,10 @@ public class AccountFragment extends Fragment {
         mFrequentlyAskedQuestion = view.findViewById(R.id.layout_frequentlyAskedQuestion);
         mContactCustomerService = view.findViewById(R.id.layout_contactUs);
 
-        mHeadImg = (ImageView) view.findViewById(R.id.iv_headImg);
-        mTopBackgroundImg = (ImageView) view.findViewById(R.id.iv_background);
-        mLoginBtn = (Button) view.findViewById(R.id.bt_login);
-        mLogoutBtn = (Button) view.findViewById(R.id.bt_logout);
+        mHeadImg = view.findViewById(R.id.iv_headImg);
+        mTopBackgroundImg = view.findViewById(R.id.iv_background);
+        mLoginBtn = view.findViewById(R.id.bt_login);
+        mLogoutBtn = view.findViewById(R.id.bt_logout);
 
         mCourseList.setOnClickListener(new View.OnClickListener() {
             @Override

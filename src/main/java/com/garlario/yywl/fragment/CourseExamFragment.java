@@ -57,8 +57,8 @@ public class CourseExamFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.course_detail_exam_fragment, container, false);
-        mSectionList = (ListView) view.findViewById(R.id.lv_courseSection);
-        mAVLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.av_loading);
+        mSectionList = view.findViewById(R.id.lv_courseSection);
+        mAVLoadingIndicatorView = view.findViewById(R.id.av_loading);
         // Takes the list right away if the activity already loaded it. Otherwise the loading
         // indicator stays until the broadcast arrives.
         CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();

@@ -62,10 +62,10 @@ public class CourseFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mListView = (ListView) view.findViewById(R.id.lv_course_category);
-        mAVLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.av_loading);
-        mNoNetworkImg = (ImageView) view.findViewById(R.id.img_noNetwork);
-        mBanner = (Banner) view.findViewById(R.id.ba_carousel);
+        mListView = view.findViewById(R.id.lv_course_category);
+        mAVLoadingIndicatorView = view.findViewById(R.id.av_loading);
+        mNoNetworkImg = view.findViewById(R.id.img_noNetwork);
+        mBanner = view.findViewById(R.id.ba_carousel);
 
         if(!NetworkUtil.isNetworkAvailable(mContext)) {
             mNoNetworkImg.setVisibility(View.VISIBLE);

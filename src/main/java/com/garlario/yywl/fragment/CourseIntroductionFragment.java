@@ -62,10 +62,10 @@ public class CourseIntroductionFragment extends Fragment {
     }
 
     private void initView(View view) {
-        mCourseIntroduction = (TextView)view.findViewById(R.id.courseIntroductionContent);
-        mCourseDetailImg = (ImageView) view.findViewById(R.id.courseDetailImg);
-        mTeacherListView = (ListView) view.findViewById(R.id.teacherList);
-        mAVLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.av_loading);
+        mCourseIntroduction = view.findViewById(R.id.courseIntroductionContent);
+        mCourseDetailImg = view.findViewById(R.id.courseDetailImg);
+        mTeacherListView = view.findViewById(R.id.teacherList);
+        mAVLoadingIndicatorView = view.findViewById(R.id.av_loading);
     }
 
     private void initData() {

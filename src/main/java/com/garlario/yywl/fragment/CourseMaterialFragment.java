@@ -54,8 +54,8 @@ public class CourseMaterialFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.course_detail_material_fragment, container, false);
-        mSectionList = (ListView) view.findViewById(R.id.lv_courseSection);
-        mAVLoadingIndicatorView = (AVLoadingIndicatorView) view.findViewById(R.id.av_loading);
+        mSectionList = view.findViewById(R.id.lv_courseSection);
+        mAVLoadingIndicatorView = view.findViewById(R.id.av_loading);
         CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
         mSectionBeanList = courseDetailActivity.mSectionBeanList;
         // If the activity already has the list, it is shown at once. Otherwise the loading

@@ -24,7 +24,7 @@ public class ServiceUtil {
         }
         for (int i=0; i<serviceList.size(); i++) {
             // Compares the fully qualified class name, so className must include the package.
-            String serviceName = serviceList.get(i).service.getClassName().toString();
+            String serviceName = serviceList.get(i).service.getClassName();
             if (serviceName.equals(className))//判断服务名是否相同
             {
                 isRunning = true;

@@ -12,7 +12,7 @@ public class SizeUtil {
         // 返回结果
         String result;
         // 字节(B) < 1K
-        Long b = (long) 1024;
+        Long b = 1024L;
         // 1K < 1M
         Long k = b * 1024;
         // 1M < 1G
@@ -23,7 +23,7 @@ public class SizeUtil {
         } else {
             // Negative sizes are shown as 0B.
             if (size < 0) {
-                size = (long) 0;
+                size = 0L;
             }
             // Example: 1536 gives "2K" (rounded, no decimals), 1572864 gives "1.5M", and sizes
             // from 1024 M upward are shown in G with two decimals.

@@ -89,8 +89,8 @@ public class FVideoView extends RelativeLayout {
                     updateTextViewWithTimeFormat(mTimeTotal, totalDuration);
                     // The seek bar works in milliseconds, so its max is the duration and a drag
                     // position can be passed directly to seekTo.
-                    mVideoTimeSeekBar.setMax((int) totalDuration);
-                    mVideoTimeSeekBar.setProgress((int) currentPosition);
+                    mVideoTimeSeekBar.setMax(totalDuration);
+                    mVideoTimeSeekBar.setProgress(currentPosition);
                     // The progress refresh reposts itself every 500 ms until UPDATE_PROGRESS_WHAT
                     // is removed by pause(), a seek-bar drag, the end of playback or detaching.
                     mHandler.sendEmptyMessageDelayed(UPDATE_PROGRESS_WHAT, 500);
@@ -206,17 +206,17 @@ public class FVideoView extends RelativeLayout {
     private void initView() {
         mMainLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.y_video_view, null);
         this.addView(mMainLayout);
-        mIjkVideoView = (IjkVideoView) mMainLayout.findViewById(R.id.ijkVideoView);
-        mTopLayout = (LinearLayout) mMainLayout.findViewById(R.id.top_layout);
-        mBottomLayout = (LinearLayout) mMainLayout.findViewById(R.id.bottom_layout);
-        mPlayControlBtn = (ImageView) mMainLayout.findViewById(R.id.play_control_btn);
-        mTimeCurrent = (TextView) mMainLayout.findViewById(R.id.time_current_tv);
-        mTimeTotal = (TextView) mMainLayout.findViewById(R.id.time_total_tv);
-        mVideoTimeSeekBar = (SeekBar) mMainLayout.findViewById(R.id.video_time_seekbar);
-        mFullScreenBtn = (ImageView) mMainLayout.findViewById(R.id.full_screen_img);
-        mSpeedBtn = (TextView) mMainLayout.findViewById(R.id.speed_btn);
-        mBackBtn = (ImageView) mMainLayout.findViewById(R.id.back_btn);
-        mVideoTitle = (TextView) mMainLayout.findViewById(R.id.video_title);
+        mIjkVideoView = mMainLayout.findViewById(R.id.ijkVideoView);
+        mTopLayout = mMainLayout.findViewById(R.id.top_layout);
+        mBottomLayout = mMainLayout.findViewById(R.id.bottom_layout);
+        mPlayControlBtn = mMainLayout.findViewById(R.id.play_control_btn);
+        mTimeCurrent = mMainLayout.findViewById(R.id.time_current_tv);
+        mTimeTotal = mMainLayout.findViewById(R.id.time_total_tv);
+        mVideoTimeSeekBar = mMainLayout.findViewById(R.id.video_time_seekbar);
+        mFullScreenBtn = mMainLayout.findViewById(R.id.full_screen_img);
+        mSpeedBtn = mMainLayout.findViewById(R.id.speed_btn);
+        mBackBtn = mMainLayout.findViewById(R.id.back_btn);
+        mVideoTitle = mMainLayout.findViewById(R.id.video_title);
     }
 
 
