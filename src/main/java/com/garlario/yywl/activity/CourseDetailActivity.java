@@ -166,8 +166,7 @@ public class CourseDetailActivity extends AppCompatActivity implements PlayVideo
                 BaseResponse baseResponse = JsonUtil.toBean(response.body(), BaseResponse.class);
                 if (baseResponse != null && baseResponse.getSuccess()) {
                     mSectionBeanList = JsonUtil.toList(baseResponse.getData(), SectionBean.class);
-                    Intent intent = new Intent(ACTION_REQUEST_SECTION_LIST_SUCCESS);
-                    sendBroadcast(intent);
+                    sendBroadcast(new Intent(ACTION_REQUEST_SECTION_LIST_SUCCESS));
                 } else {
                     Log.i(TAG, "onResponse: 获取章节列表失败 baseResponse=" + baseResponse);
                     if (baseResponse != null && baseResponse.getCode() == ErrCodeCourse.STUDENT_NOT_EXISTS.getErrCode()) {

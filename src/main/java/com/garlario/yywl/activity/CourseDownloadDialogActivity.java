@@ -43,8 +43,7 @@ public class CourseDownloadDialogActivity extends AppCompatActivity {
         initView();
 
         List<FileInfo> downloadFileList = (List<FileInfo>) getIntent().getSerializableExtra(EXTRA_NAME_DOWNLOAD_FILE_LIST);
-        CourseIntentDownloadVideoAdapter courseIntentDownloadVideoAdapter = new CourseIntentDownloadVideoAdapter(this, downloadFileList);
-        mDownloadListView.setAdapter(courseIntentDownloadVideoAdapter);
+        mDownloadListView.setAdapter(new CourseIntentDownloadVideoAdapter(this, downloadFileList));
     }
 
     private void initView() {

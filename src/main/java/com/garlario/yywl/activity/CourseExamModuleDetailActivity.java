@@ -159,11 +159,10 @@ public class CourseExamModuleDetailActivity extends AppCompatActivity {
             mOtherMarkedGV.setVisibility(View.GONE);
 
             // 1: 批阅结果
-            CourseExamModuleChoiceAdapter choiceAdapter = new CourseExamModuleChoiceAdapter(
+            mChoiceMarkedGV.setAdapter(new CourseExamModuleChoiceAdapter(
                     mContext,
                     mCurrentPaperContent.getContentList(),
-                    1);
-            mChoiceMarkedGV.setAdapter(choiceAdapter);
+                    1));
 
         } else if (mCurrentPaperContent.getModuleType() == ExamModuleType.COMPLETION
                 || mCurrentPaperContent.getModuleType() == ExamModuleType.OTHER) {
@@ -171,8 +170,7 @@ public class CourseExamModuleDetailActivity extends AppCompatActivity {
             mChoiceMarkedGV.setVisibility(View.GONE);
             mOtherMarkedGV.setVisibility(View.VISIBLE);
 
-            CourseExamModuleImageAdapter imageAdapter = new CourseExamModuleImageAdapter(mContext, mCurrentPaperContent.getActualMarkUrl());
-            mOtherMarkedGV.setAdapter(imageAdapter);
+            mOtherMarkedGV.setAdapter(new CourseExamModuleImageAdapter(mContext, mCurrentPaperContent.getActualMarkUrl()));
 
         } else {
             // A type outside both groups leaves the grids untouched and only raises a toast, so
@@ -199,11 +197,10 @@ public class CourseExamModuleDetailActivity extends AppCompatActivity {
             mOtherSubmitGV.setVisibility(View.GONE);
 
             // 2: 提交内容
-            CourseExamModuleChoiceAdapter choiceAdapter = new CourseExamModuleChoiceAdapter(
+            mChoiceSubmitGV.setAdapter(new CourseExamModuleChoiceAdapter(
                     mContext,
                     mCurrentPaperContent.getContentList(),
-                    2);
-            mChoiceSubmitGV.setAdapter(choiceAdapter);
+                    2));
 
         } else if (mCurrentPaperContent.getModuleType() == ExamModuleType.COMPLETION
                 || mCurrentPaperContent.getModuleType() == ExamModuleType.OTHER) {
@@ -212,8 +209,7 @@ public class CourseExamModuleDetailActivity extends AppCompatActivity {
             mOtherSubmitGV.setVisibility(View.VISIBLE);
 
             Log.i(TAG, "setContentAnswer: name=" + mCurrentPaperContent.getModuleName() + ", url=" + mCurrentPaperContent.getSubmitImgUrl());
-            CourseExamModuleImageAdapter imageAdapter = new CourseExamModuleImageAdapter(mContext, mCurrentPaperContent.getSubmitImgUrl());
-            mOtherSubmitGV.setAdapter(imageAdapter);
+            mOtherSubmitGV.setAdapter(new CourseExamModuleImageAdapter(mContext, mCurrentPaperContent.getSubmitImgUrl()));
 
         } else {
             Toast.makeText(mContext, "unknown module type: " + mCurrentPaperContent.getModuleType(), Toast.LENGTH_SHORT).show();
@@ -238,11 +234,10 @@ public class CourseExamModuleDetailActivity extends AppCompatActivity {
             mOtherAnswerGV.setVisibility(View.GONE);
 
             // 3: 标准答案
-            CourseExamModuleChoiceAdapter choiceAdapter = new CourseExamModuleChoiceAdapter(
+            mChoiceAnswerGV.setAdapter(new CourseExamModuleChoiceAdapter(
                     mContext,
                     mCurrentPaperContent.getContentList(),
-                    3);
-            mChoiceAnswerGV.setAdapter(choiceAdapter);
+                    3));
 
         } else if (mCurrentPaperContent.getModuleType() == ExamModuleType.COMPLETION
                 || mCurrentPaperContent.getModuleType() == ExamModuleType.OTHER) {
@@ -250,8 +245,7 @@ public class CourseExamModuleDetailActivity extends AppCompatActivity {
             mChoiceAnswerGV.setVisibility(View.GONE);
             mOtherAnswerGV.setVisibility(View.VISIBLE);
 
-            CourseExamModuleImageAdapter imageAdapter = new CourseExamModuleImageAdapter(mContext, mCurrentPaperContent.getAnswerImgUrl());
-            mOtherAnswerGV.setAdapter(imageAdapter);
+            mOtherAnswerGV.setAdapter(new CourseExamModuleImageAdapter(mContext, mCurrentPaperContent.getAnswerImgUrl()));
 
         } else {
             Toast.makeText(mContext, "unknown module type: " + mCurrentPaperContent.getModuleType(), Toast.LENGTH_SHORT).show();

@@ -159,8 +159,7 @@ public class CourseSectionAdapter extends BaseAdapter {
 
             // A fresh nested adapter and listener are built on every getView, so a recycled row
             // never keeps the previous section's tasks or click handler.
-            BaseAdapter adapter = new CourseSectionTaskAdapter(mContext, sectionBean.getTaskList());
-            taskListView.setAdapter(adapter);
+            taskListView.setAdapter(new CourseSectionTaskAdapter(mContext, sectionBean.getTaskList()));
             fitHeight(taskListView);
 
             taskListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -243,8 +242,7 @@ public class CourseSectionAdapter extends BaseAdapter {
                     materialTaskList.add(task);
                 }
             }
-            BaseAdapter adapter = new CourseSectionTaskAdapter(mContext, materialTaskList);
-            taskListView.setAdapter(adapter);
+            taskListView.setAdapter(new CourseSectionTaskAdapter(mContext, materialTaskList));
             fitHeight(taskListView);
             // 设置点击监听器
             taskListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -321,9 +319,8 @@ public class CourseSectionAdapter extends BaseAdapter {
         if (examContent.getStatus() == ExamPaperStatus.SUBMITTED || examContent.getStatus() == ExamPaperStatus.MARKED_FINISH) {
             examContentLayout.setVisibility(View.VISIBLE);   // 强制显示试卷内容
             final ListView moduleList = layoutExam.findViewById(R.id.lv_paperContent);
-            BaseAdapter adapter = new CourseSectionExamAdapter(mContext, examContent.getPaperContent(), examContent
-                    .getStatus());
-            moduleList.setAdapter(adapter);
+            moduleList.setAdapter(new CourseSectionExamAdapter(mContext, examContent.getPaperContent(), examContent
+                    .getStatus()));
             fitHeight(moduleList);
             // 添加点击监听器
             moduleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

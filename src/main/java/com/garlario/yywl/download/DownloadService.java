@@ -68,8 +68,7 @@ public class DownloadService extends Service {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_CHECK_NETWORK:
-                    boolean isAvailable = NetworkUtil.isNetworkAvailable(mContext);
-                    if (!isAvailable) {
+                    if (!NetworkUtil.isNetworkAvailable(mContext)) {
                         // The flag is never cleared here, so a later loss sends no further
                         // broadcast until something else resets it.
                         if (!isPauseAllCauseByNetworkInterrupt) {

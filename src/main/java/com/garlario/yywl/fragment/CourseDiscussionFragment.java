@@ -14,7 +14,6 @@ import com.garlario.yywl.R;
 public class CourseDiscussionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.course_detail_discussion_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.course_detail_discussion_fragment, container, false);
     }
 }

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.wang.avi.AVLoadingIndicatorView;
@@ -64,8 +63,7 @@ public class CourseExamFragment extends Fragment {
         CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
         mSectionBeanList = courseDetailActivity.mSectionBeanList;
         if(mSectionBeanList!=null) {
-            BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_EXAM);
-            mSectionList.setAdapter(adapter);
+            mSectionList.setAdapter(new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_EXAM));
             mAVLoadingIndicatorView.hide();
         }
 
@@ -82,8 +80,7 @@ public class CourseExamFragment extends Fragment {
                     CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
                     mSectionBeanList = courseDetailActivity.mSectionBeanList;
 
-                    BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_EXAM);
-                    mSectionList.setAdapter(adapter);
+                    mSectionList.setAdapter(new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_EXAM));
                     mAVLoadingIndicatorView.hide();
                     break;
 

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -108,8 +107,7 @@ public class CourseFragment extends Fragment {
      * mCategoryBeanList must not be null here, or the loop throws.
      */
     private void initAdapter() {
-        BaseAdapter baseAdapter = new CourseCategoryAdapter(mContext, mCategoryBeanList);
-        mListView.setAdapter(baseAdapter);
+        mListView.setAdapter(new CourseCategoryAdapter(mContext, mCategoryBeanList));
 
         mBannerUrlList = new ArrayList<>();
         mBannerCourseBeanList = new ArrayList<>();

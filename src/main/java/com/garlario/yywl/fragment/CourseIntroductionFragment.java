@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,8 +89,7 @@ public class CourseIntroductionFragment extends Fragment {
                                 mCourseIntroduction.setText(mIntroductionBean.getCourse().getCourseIntroduction());
                                 Picasso.with(mContext).load(mIntroductionBean.getCourse().getCourseDetailImgUrl()).into(mCourseDetailImg);
 
-                                BaseAdapter adapter = new CourseTeacherAdapter(mContext, mIntroductionBean.getTeacherList());
-                                mTeacherListView.setAdapter(adapter);
+                                mTeacherListView.setAdapter(new CourseTeacherAdapter(mContext, mIntroductionBean.getTeacherList()));
                             } else {
                                 Toast.makeText(mContext, baseResponse.getMsg(), Toast.LENGTH_SHORT).show();
                             }

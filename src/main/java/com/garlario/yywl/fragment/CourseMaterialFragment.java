@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.wang.avi.AVLoadingIndicatorView;
@@ -61,8 +60,7 @@ public class CourseMaterialFragment extends Fragment {
         // If the activity already has the list, it is shown at once. Otherwise the loading
         // indicator stays until the broadcast.
         if(mSectionBeanList!=null) {
-            BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_MATERIAL);
-            mSectionList.setAdapter(adapter);
+            mSectionList.setAdapter(new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_MATERIAL));
             mAVLoadingIndicatorView.hide();
         }
         return view;
@@ -77,8 +75,7 @@ public class CourseMaterialFragment extends Fragment {
                     // Re-reads the list from the activity, because the broadcast carries no data.
                     mSectionBeanList = courseDetailActivity.mSectionBeanList;
 
-                    BaseAdapter adapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_MATERIAL);
-                    mSectionList.setAdapter(adapter);
+                    mSectionList.setAdapter(new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_MATERIAL));
                     mAVLoadingIndicatorView.hide();
 
                     break;

@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.wang.avi.AVLoadingIndicatorView;
@@ -93,8 +92,7 @@ public class CourseSectionFragment extends Fragment {
                     CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
                     mSectionBeanList = courseDetailActivity.mSectionBeanList;
 
-                    BaseAdapter courseSectionAdapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_SECTION);
-                    mSectionList.setAdapter(courseSectionAdapter);
+                    mSectionList.setAdapter(new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_SECTION));
                     mAVLoadingIndicatorView.hide();
                     mDownloadBtn.setVisibility(View.VISIBLE);
 
@@ -208,8 +206,7 @@ public class CourseSectionFragment extends Fragment {
         CourseDetailActivity courseDetailActivity = (CourseDetailActivity) getActivity();
         mSectionBeanList = courseDetailActivity.mSectionBeanList;
         if (mSectionBeanList != null) {
-            BaseAdapter courseSectionAdapter = new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_SECTION);
-            mSectionList.setAdapter(courseSectionAdapter);
+            mSectionList.setAdapter(new CourseSectionAdapter(mContext, mSectionBeanList, mPlayVideoListener, CourseSectionAdapter.TYPE_SECTION));
             mAVLoadingIndicatorView.hide();
             mDownloadBtn.setVisibility(View.VISIBLE);
         }

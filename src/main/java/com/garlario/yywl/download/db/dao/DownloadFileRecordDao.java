@@ -359,7 +359,6 @@ public class DownloadFileRecordDao implements IDownloadFileRecordDao {
         SQLiteDatabase db = mHelper.getMyReadableDatabase();
 
         // 查找所有符合要求的记录
-        List<DownloadFileRecord> list = new ArrayList<>();
         // count(*) always returns exactly one row, so the loop runs once. With _id unique the
         // result is 0 or 1. If status1 equals status2 this checks a single status.
         String sql = "select count(*) from " + TableName.DOWNLOADED_FILE_INFO
@@ -390,10 +389,9 @@ public class DownloadFileRecordDao implements IDownloadFileRecordDao {
     public synchronized void updateOnPause(long id) {
         Log.i(TAG, "updateOnPause: id=" + id);
         SQLiteDatabase db = mHelper.getMyReadableDatabase();
-        String curStatus = DownloadFileStatus.PAUSE;
         db.execSQL("update " + TableName.DOWNLOADED_FILE_INFO
                         + " set status=?,modify_time=? where _id=?",
-                new Object[]{curStatus,System.currentTimeMillis(), id});
+                new Object[]{DownloadFileStatus.PAUSE,System.currentTimeMillis(), id});
         mHelper.closeDataBase();
     }
 
@@ -405,7 +403,6 @@ public class DownloadFileRecordDao implements IDownloadFileRecordDao {
     public void updateOnFinished(long id) {
         Log.i(TAG, "updateOnFinished: id=" + id);
         SQLiteDatabase db = mHelper.getMyReadableDatabase();
-        String curStatus = DownloadFileStatus.FINISHED;
         long curTime = System.currentTimeMillis();
         // finished is set to the stored length instead of being summed, so the row reads as
         // complete even if some increments from updateFinished were lost. The same elapsed-time
@@ -415,7 +412,7 @@ public class DownloadFileRecordDao implements IDownloadFileRecordDao {
                         + " set status=?,finished=length,accumulative_time=accumulative_time+?-last_download_time" +
                         ",modify_time=?"
                         + " where _id=?",
-                new Object[]{curStatus, curTime, curTime, id});
+                new Object[]{DownloadFileStatus.FINISHED, curTime, curTime, id});
         mHelper.closeDataBase();
     }
 
@@ -428,14 +425,13 @@ public class DownloadFileRecordDao implements IDownloadFileRecordDao {
     public void updateOnDownload(long id) {
         Log.i(TAG, "updateOnFinished: id=" + id);
         SQLiteDatabase db = mHelper.getMyReadableDatabase();
-        String curStatus = DownloadFileStatus.DOWNLOADING;
         long curTime = System.currentTimeMillis();
         // Resetting last_download_time here starts the interval that a later pause or finish adds
         // to accumulative_time. This method is not synchronized either.
         db.execSQL("update " + TableName.DOWNLOADED_FILE_INFO
                         + " set status=?,last_download_time=?,modify_time=?" +
                         " where _id=?",
-                new Object[]{curStatus, curTime, curTime, id});
+                new Object[]{DownloadFileStatus.DOWNLOADING, curTime, curTime, id});
         mHelper.closeDataBase();
     }
 
