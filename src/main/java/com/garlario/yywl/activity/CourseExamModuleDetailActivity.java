@@ -208,7 +208,7 @@ public class CourseExamModuleDetailActivity extends AppCompatActivity {
             mChoiceSubmitGV.setVisibility(View.GONE);
             mOtherSubmitGV.setVisibility(View.VISIBLE);
 
-            Log.i(TAG, "setContentAnswer: name=" + mCurrentPaperContent.getModuleName() + ", url=" + mCurrentPaperContent.getSubmitImgUrl());
+            Log.i(TAG, "setContentSubmit: name=" + mCurrentPaperContent.getModuleName() + ", url=" + mCurrentPaperContent.getSubmitImgUrl());
             mOtherSubmitGV.setAdapter(new CourseExamModuleImageAdapter(mContext, mCurrentPaperContent.getSubmitImgUrl()));
 
         } else {

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class DownloadingVideoAdapter extends BaseAdapter {
 
-    private static final String TAG = "DownloadAdapter";
+    private static final String TAG = "DownloadingVideoAdapter";
 
     private Context mContext;
 
@@ -170,10 +170,10 @@ public class DownloadingVideoAdapter extends BaseAdapter {
      * 取消下载
      */
     public void cancelDownload(int index) {
-        Log.i(TAG, "removeItem: index=" + index);
+        Log.i(TAG, "cancelDownload: index=" + index);
         // Out-of-range indexes are only logged and ignored.
         if (index >= mFileInfoList.size() || index <= -1) {
-            Log.w(TAG, "removeItem: index out of bound size=" + mFileInfoList.size() + ", index=" + index);
+            Log.w(TAG, "cancelDownload: index out of bound size=" + mFileInfoList.size() + ", index=" + index);
             return;
         }
 

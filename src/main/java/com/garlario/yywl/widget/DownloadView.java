@@ -203,7 +203,7 @@ public class DownloadView extends RelativeLayout {
             // The length lookup runs off the UI thread; its result comes back through mHandler.
             ThreadUtil.sExecutorService.execute(new InitThread(file));
         } else {
-            Log.w(TAG, "setFileList: file is null.");
+            Log.w(TAG, "addFile: file is null.");
         }
     }
 
@@ -217,7 +217,7 @@ public class DownloadView extends RelativeLayout {
                 addFile(fileInfo);
             }
         } else {
-            Log.w(TAG, "setFileList: fileList is null.");
+            Log.w(TAG, "addFileList: fileList is null.");
         }
     }
 

@@ -353,7 +353,7 @@ public class DownloadFileRecordDao implements IDownloadFileRecordDao {
      */
     @Override
     public synchronized long countByIdAndStatusOrStatus(long id, String status1, String status2) {
-        Log.i(TAG, "findByTypeOrderBy: id=" + id + ", status1=" + status1 + ", status2=" + status2);
+        Log.i(TAG, "countByIdAndStatusOrStatus: id=" + id + ", status1=" + status1 + ", status2=" + status2);
 
         // 获取数据库
         SQLiteDatabase db = mHelper.getMyReadableDatabase();
@@ -423,7 +423,7 @@ public class DownloadFileRecordDao implements IDownloadFileRecordDao {
      */
     @Override
     public void updateOnDownload(long id) {
-        Log.i(TAG, "updateOnFinished: id=" + id);
+        Log.i(TAG, "updateOnDownload: id=" + id);
         SQLiteDatabase db = mHelper.getMyReadableDatabase();
         long curTime = System.currentTimeMillis();
         // Resetting last_download_time here starts the interval that a later pause or finish adds
