@@ -62,7 +62,7 @@ public class JsonUtil {
      */
     public static <T> List<T> toList(String jsonString, Class<T> objectClass) {
         // 判断是否为空字符串
-        boolean isEmpty = jsonString == null || "".equals(jsonString);
+        boolean isEmpty = StringUtil.isNull(jsonString);
         // Null or empty input gives a new empty list rather than null, unlike the toBean
         // overloads.
         return isEmpty ? new ArrayList<T>() : JSON.parseArray(jsonString, objectClass);

@@ -80,7 +80,8 @@ public interface IDownloadFileRecordDao {
     List<DownloadFileRecord> findByTagAndStatusOrderByCreateTimeAsc(String tag, String status);
 
     /**
-     * Returns rows with the given tag whose status is not equal to status. Results are ordered by create_time, oldest first.
+     * Returns rows with the given tag whose status is not equal to status. Results are ordered by
+     * create_time, oldest first.
      */
     List<DownloadFileRecord> findByTagAndStatusNotOrderByCreateTimeAsc(String tag, String status);
 
